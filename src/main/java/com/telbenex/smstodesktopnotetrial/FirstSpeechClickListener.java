@@ -1,0 +1,40 @@
+package com.telbenex.smstodesktopnotetrial;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.Locale;
+
+/**
+ * Starts speech recognition under request code 7000. SecondSpeechClickListener uses 8000, so the
+ * two results can be told apart.
+ */
+class FirstSpeechClickListener implements View.OnClickListener {
+
+        FirstSpeechClickListener(ConfigureNoteWidgetActivity activity) {
+            this.activity = activity;
+        }
+        
+        final ConfigureNoteWidgetActivity activity;
+        
+        public void onClick(View v) {
+            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, Locale.getDefault());
+            try {
+                activity.startActivityForResult(intent, 7000);
+                // The message field is cleared only once the recognizer has started. If none is
+                // installed, the text stays and a toast says so.
+                activity.messageField.setText("");
+                
+            } catch (ActivityNotFoundException e) {
+                Toast t = Toast.makeText(activity.context,
+                        activity.resources.getString(R.string.voice_recognition_not_supported),
+                        Toast.LENGTH_LONG);
+                t.show();
+            }
+        }
+
+    }
