@@ -74,6 +74,7 @@ public class MultiContactSMS extends ListActivity implements View.OnClickListene
 		 validateButton = (Button)this.findViewById(R.id.widgetSendMessage);
 		 recipientsField = (EditText)this.findViewById(R.id.editText3);
 		 manualNumbersCheck = (CheckBox)this.findViewById(R.id.checkBox1);
+		 toggleButton.setOnClickListener(this);
 		 
 		//Get resolution of current device
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -170,6 +171,9 @@ public class MultiContactSMS extends ListActivity implements View.OnClickListene
 	
 	  @Override
 	  public void onClick(View v) {
+		// The toggle switches between sending with the note tags and sending the plain message.
+		toggleButton.setText(toggleButton.getText().equals(resources.getString(R.string.btnAddReminder))
+				? R.string.make_it_a_note_off : R.string.btnAddReminder);
 	    }
 		
 	  public void BtnCancelClick(View v){
@@ -215,7 +219,7 @@ public class MultiContactSMS extends ListActivity implements View.OnClickListene
 					this.message += " " + "@val@";
 				}
 				if(reminderType.equals("15")){
-					this.message += " " + "@fl@";
+					this.message += " " + "@fal@";
 				}
 				if(reminderType.equals("30")){
 					this.message += " " + "@tal@";
@@ -276,7 +280,7 @@ public class MultiContactSMS extends ListActivity implements View.OnClickListene
 					this.message += " " + "@fw@";
 				}
 				if(fontColor.equals("8")){
-					this.message += " " + "@fb@";
+					this.message += " " + "@fk@";
 				}
 							
 				//Font size

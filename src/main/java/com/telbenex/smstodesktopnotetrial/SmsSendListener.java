@@ -81,7 +81,7 @@ class SmsSendListener implements DialogInterface.OnClickListener
 		}
 		if (activity.reminderType.equals("15"))
 		{
-			reminderLenghtTag = reminderLenghtTag + " " + "@fl@";
+			reminderLenghtTag = reminderLenghtTag + " " + "@fal@";
 		}
 		if (activity.reminderType.equals("30"))
 		{
@@ -160,7 +160,7 @@ class SmsSendListener implements DialogInterface.OnClickListener
 		}
 		if (activity.fontColor.equals("8"))
 		{
-			widgetNumberTag = widgetNumberTag + " " + "@fb@";
+			widgetNumberTag = widgetNumberTag + " " + "@fk@";
 		}
 		if (!activity.fontSize.equals(""))
 		{
