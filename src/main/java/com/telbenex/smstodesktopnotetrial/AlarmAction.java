@@ -303,11 +303,11 @@ public class AlarmAction extends BroadcastReceiver {
 						}
 					}
 	
-					rv = new RemoteViews(context.getPackageName(), R.layout.widget_display);
+					rv = new RemoteViews(context.getPackageName(), R.layout.note_widget);
 	
 				}
 	
-				if (hideView) rv.setInt(R.id.txtWidgetNumber, "setVisibility", android.view.View.INVISIBLE);
+				if (hideView) rv.setInt(R.id.widgetButton, "setVisibility", android.view.View.INVISIBLE);
 	
 				awm.updateAppWidget(widgetId, rv);
 	

@@ -457,7 +457,7 @@ public class ConfigChangesService extends Service implements SensorEventListener
 		    	    	    				} else if (colorScheme.equals("2")) {
 		    	    	    					remoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.rgb(000, 000, 000));
 		    	    	    					remoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.rgb(000, 000, 000));
-		    	    	    					remoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.scYellow);
+		    	    	    					remoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.blue_color);
 		    	    	    				} else if (colorScheme.equals("3")) {
 		    	    	    					remoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.rgb(000, 000, 000));
 		    	    	    					remoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.rgb(000, 000, 000));
@@ -465,7 +465,7 @@ public class ConfigChangesService extends Service implements SensorEventListener
 		    	    	    				} else if (colorScheme.equals("4")) {
 		    	    	    					remoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.rgb(000, 000, 000));
 		    	    	    					remoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.rgb(000, 000, 000));
-		    	    	    					remoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.scBlue);
+		    	    	    					remoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.yellow_color);
 		    	    	    				} else if (colorScheme.equals("5")) {
 		    	    	    					remoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.rgb(000, 000, 000));
 		    	    	    					remoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.rgb(000, 000, 000));
@@ -488,7 +488,7 @@ public class ConfigChangesService extends Service implements SensorEventListener
 			        	    					} else if (themeStyle.equals("2")) {
 			        	    						remoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.rgb(000, 000, 000));
 			        	    						remoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.rgb(000, 000, 000));
-			        	    						remoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.scYellow);
+			        	    						remoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.blue_color);
 			        	    					} else if (themeStyle.equals("3")) {
 			        	    						remoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.rgb(000, 000, 000));
 			        	    						remoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.rgb(000, 000, 000));
@@ -496,7 +496,7 @@ public class ConfigChangesService extends Service implements SensorEventListener
 			        	    					} else if (themeStyle.equals("4")) {
 			        	    						remoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.rgb(000, 000, 000));
 			        	    						remoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.rgb(000, 000, 000));
-			        	    						remoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.scBlue);
+			        	    						remoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.yellow_color);
 			        	    					} else if (themeStyle.equals("5")) {
 			        	    						remoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.rgb(000, 000, 000));
 			        	    						remoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.rgb(000, 000, 000));
@@ -509,7 +509,7 @@ public class ConfigChangesService extends Service implements SensorEventListener
 		    	    	    				}
 		    	    	    			
 		    			    			Intent progressIntent = new Intent(context, DeleteCurrentNoteWidgetModel.class);
-		    			        		progressIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.appWidgetId);
+		    			        		progressIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.suffixId);
 		    			        		progressIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		    			        		// Putting the intent's own URI into its data makes each
 		    			        		// widget's intent distinct. PendingIntent matching ignores
@@ -530,7 +530,7 @@ public class ConfigChangesService extends Service implements SensorEventListener
 		    			        		} else {
 		    			        			configIntent = new Intent(context, ConfigureNoteWidgetActivity.class);
 		    			        		}
-		    			        		configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.appWidgetId);
+		    			        		configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.suffixId);
 		    			        		if (displayMode.equals("E")) {
 		    			        			configIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		    			        		} else {
@@ -540,7 +540,7 @@ public class ConfigChangesService extends Service implements SensorEventListener
 		    			        		remoteViews.setOnClickPendingIntent(R.id.widgetFullscreenButton, PendingIntent.getActivity(context, 0, configIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		    			        		
 		    			        		Intent colorIntent = new Intent(context, ConfigureNoteWidgetActivity.class);
-		    			        		colorIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.appWidgetId);
+		    			        		colorIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.suffixId);
 		    			        		colorIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    			        		colorIntent.setData(Uri.parse(colorIntent.toUri(Intent.URI_INTENT_SCHEME)));
 		    			        		remoteViews.setOnClickPendingIntent(R.id.widgetMain, PendingIntent.getActivity(context, 0, colorIntent, PendingIntent.FLAG_UPDATE_CURRENT));	    	    				
@@ -705,9 +705,9 @@ public class ConfigChangesService extends Service implements SensorEventListener
 		    	    	        		    remoteViews.setInt(R.id.widgetTitle, "setTextColor", textColorIndex.intValue() == 0 
 		    	    	        		    		? Integer.parseInt(widgetNote.getColor()) == 1 ? resources.getColor(R.color.scWhite) : resources.getColor(R.color.scBlack) 
 				        	        	        	: textColorIndex.intValue() == 1 ? resources.getColor(R.color.scRed)
-				        	        	        	: textColorIndex.intValue() == 2 ? resources.getColor(R.color.scYellow)
+				        	        	        	: textColorIndex.intValue() == 2 ? resources.getColor(R.color.blue_color)
 				        	        	        	: textColorIndex.intValue() == 3 ? resources.getColor(R.color.scGreen)
-				        	        	        	: textColorIndex.intValue() == 4 ? resources.getColor(R.color.scBlue)
+				        	        	        	: textColorIndex.intValue() == 4 ? resources.getColor(R.color.yellow_color)
 				        	        	        	: textColorIndex.intValue() == 5 ? resources.getColor(R.color.scOrange)
 				        	        	        	: textColorIndex.intValue() == 6 ? resources.getColor(2131099682)
 				        	        	        	: textColorIndex.intValue() == 7 ? resources.getColor(R.color.scWhite)
@@ -717,7 +717,7 @@ public class ConfigChangesService extends Service implements SensorEventListener
 		    	    	    				// Tapping an unconfigured widget opens configuration
 		    	    	    				// for that widget id.
 		    	    	    				Intent intent = new Intent(context, ConfigureNoteWidgetActivity.class);
-		    	    	    				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.appWidgetId);
+		    	    	    				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.suffixId);
 		    	    	    				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    	    	    				intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
 		    	    	    				remoteViews.setOnClickPendingIntent(R.id.widgetMain, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));

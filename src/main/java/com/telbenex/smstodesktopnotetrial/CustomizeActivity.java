@@ -265,8 +265,8 @@ public class CustomizeActivity extends Activity
 		{
 			WidgetNote.saveNote(context, this.widgetId);
 			
-			widgetView = new RemoteViews(context.getPackageName(), R.layout.widget);
-			widgetView.setInt(R.id.linearLayout1, "setBackgroundResource", R.drawable.widget_background_80);
+			widgetView = new RemoteViews(context.getPackageName(), R.layout.note_widget);
+			widgetView.setInt(R.id.widgetMain, "setBackgroundResource", R.drawable.widget_background_80);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.context);
 			appWidgetManager.updateAppWidget(widgetId, widgetView);	
 		}

@@ -220,42 +220,42 @@ public class DeleteCurrentNoteWidgetModel extends LicenseCheckActivity
 						}
 					}
 					
-			        RemoteViews widgetView = new RemoteViews(this.getApplicationContext().getPackageName(), R.layout.widget);
-			        widgetView.setTextViewText(R.id.noteText, "");
+			        RemoteViews widgetView = new RemoteViews(this.getApplicationContext().getPackageName(), R.layout.note_widget);
+			        widgetView.setTextViewText(R.id.widgetTitle, "");
 					// Only the levels "0", "20", "40", "60", "80" and "100" set a background. Any
 					// other stored value leaves the layout's own background.
 					if(backgroundLevel.equals("0"))
 					{
-						widgetView.setInt(R.id.linearLayout1, "setBackgroundResource", R.color.widget_background_0);
+						widgetView.setInt(R.id.widgetMain, "setBackgroundResource", R.color.widget_background_0);
 					}
 					if(backgroundLevel.equals("20"))
 					{
-						widgetView.setInt(R.id.linearLayout1, "setBackgroundResource", R.color.widget_background_20);
+						widgetView.setInt(R.id.widgetMain, "setBackgroundResource", R.color.widget_background_20);
 					}
 					if(backgroundLevel.equals("40"))
 					{
-						widgetView.setInt(R.id.linearLayout1, "setBackgroundResource", R.color.widget_background_40);
+						widgetView.setInt(R.id.widgetMain, "setBackgroundResource", R.color.widget_background_40);
 					}
 					if(backgroundLevel.equals("60"))
 					{
-						widgetView.setInt(R.id.linearLayout1, "setBackgroundResource", R.color.widget_background_60);
+						widgetView.setInt(R.id.widgetMain, "setBackgroundResource", R.color.widget_background_60);
 					}
 					if(backgroundLevel.equals("80"))
 					{
-						widgetView.setInt(R.id.linearLayout1, "setBackgroundResource", R.color.widget_background_80);
+						widgetView.setInt(R.id.widgetMain, "setBackgroundResource", R.color.widget_background_80);
 					}	
 					if(backgroundLevel.equals("100"))
 					{
-						widgetView.setInt(R.id.linearLayout1, "setBackgroundResource", R.color.widget_background_100);
+						widgetView.setInt(R.id.widgetMain, "setBackgroundResource", R.color.widget_background_100);
 					}	        
-			        widgetView.setInt(R.id.imageLock, "setVisibility", View.INVISIBLE);
+			        widgetView.setInt(R.id.widgetButton, "setVisibility", View.INVISIBLE);
 			        // GONE removes the scroll bar from the layout, while INVISIBLE keeps the
 			        // icons' space.
-			        widgetView.setInt(R.id.imageScrollBar, "setVisibility", View.GONE);
-			        widgetView.setInt(R.id.imageGallery, "setVisibility", View.INVISIBLE);		        
-					widgetView.setTextViewText(R.id.textDatecreated, "");
-					widgetView.setInt(R.id.imageAlarm, "setVisibility", View.INVISIBLE);		        
-					widgetView.setTextViewText(R.id.textTimecreated, "");
+			        widgetView.setInt(R.id.widgetFullscreenButton, "setVisibility", View.GONE);
+			        widgetView.setInt(R.id.widgetIcon, "setVisibility", View.INVISIBLE);		        
+					widgetView.setTextViewText(R.id.widgetCreator, "");
+					widgetView.setInt(R.id.reminderTextCenterWrapper, "setVisibility", View.INVISIBLE);		        
+					widgetView.setTextViewText(R.id.widgetReminder, "");
 					AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.context);
 					appWidgetManager.updateAppWidget(this.widgetId, widgetView);	
 	

@@ -34,8 +34,8 @@ public abstract class LicenseCheckActivity extends Activity {
 	  * result is not used; this only posts StopProgressRunnable, so handler must already exist
 	  * from initLicenseChecker.
 	  */
-	 private void showLicenseResult(final String result) {
-	        handler.post(new StopProgressRunnable(this));
+	 static void showLicenseResult(LicenseCheckActivity activity, final String result) {
+	        activity.handler.post(new StopProgressRunnable(activity));
 	 }
 	 
 	 /**

@@ -122,8 +122,8 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 			// the array be processed.
 			try 
 			{
-				NoteRecord note = NoteRecord.loadNote(context, appWidgetIds[i]);
-				note.deleteNote(context);
+				WidgetNote note = WidgetNote.loadNote(context, appWidgetIds[i]);
+				note.clearAll(context);
 				Intent intent1 = new Intent(context, AlarmAction.class);
 				intent1.putExtra("widgetid", String.valueOf(appWidgetIds[i]));
 				// Request code (widget id) and target class match the PendingIntent built in
@@ -397,7 +397,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 		for (int i = 0, count = appWidgetIds.length; i < count; i++) 
 		{
 			int widgetId = appWidgetIds[i];
-			NoteRecord note = NoteRecord.loadNote(context, widgetId);	
+			WidgetNote note = WidgetNote.loadNote(context, widgetId);	
 			// if it's a new blank note, create one and store it
 			if (note == null)
 			{
@@ -419,7 +419,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 			    String fontSizeString = "15";
 			    String fontColorString = "0";
 			    
-			    note = new NoteRecord(widgetId, senderString, colorString, noteString, creatorString, createDateString, 
+			    note = new WidgetNote(widgetId, senderString, colorString, noteString, creatorString, createDateString, 
 			    		              createDateValueString, reminderTypeString, reminderValueString, reminderValue1String,
 			                          reminderValue2String, fontSizeString, fontColorString);
 			    note.hasSuffix("");
@@ -436,7 +436,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 			    // preferences.
 			    note.setFontSize(noteFontSize);
 			    note.setFontColor(noteFontColor);
-				note.storeNote(context);				
+				note.saveAll(context);				
 				// store the new note in SQLite
 				ContentValues initialValues = new ContentValues();
 				initialValues.put("SDN_ID", widgetId);
@@ -499,7 +499,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 				 }
 		    }
 			// build the widget views
-	    	RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget);
+	    	RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.note_widget);
 			String colorString = note.getColor();
 			if (colorString != null)
 			{
@@ -510,7 +510,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 					// Waiting notes are stored under 1000000 plus their WAITINGNOTES id. Only the
 					// oldest waiting note is consumed, and only into a widget whose note is still
 					// blank (color "0").
-					NoteRecord noteX = NoteRecord.loadNote(context, (1000000 + smallestWAITINGNOTESID));			    
+					WidgetNote noteX = WidgetNote.loadNote(context, (1000000 + smallestWAITINGNOTESID));			    
 				   	if (noteX == null)
 				   		return;
 				   	String senderString = noteX.getName();
@@ -551,7 +551,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 				    note.setReminderValue2(reminderValue2String);
 				    note.setFontColor(fontColorString);
 				    note.setFontSize(fontSizeString);
-					note.storeNote(context);
+					note.saveAll(context);
 					// update the note in SQLite, or insert it if it is not there yet
 					Cursor cursor1 = myDB.rawQuery("SELECT COUNT(*) AS COUNT_SDN FROM SMSFDNOTES WHERE SDN_ID = '" + widgetId + "'", null);
 				    if (cursor1.moveToFirst()) 
@@ -632,7 +632,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 					 }
 		   		// remove waiting notes entry from SQLIte
 		   		int waitingNoteID = 1000000 + smallestWAITINGNOTESID;
-		   		NoteRecord.saveNote(context, waitingNoteID);
+		   		WidgetNote.saveNote(context, waitingNoteID);
 		   		SQLiteDatabase myDB1 = context.openOrCreateDatabase("SmsToDesktopNoteTrial.db", android.database.sqlite.SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		   		myDB1.setVersion(1);
 		   		myDB1.setLocale(Locale.getDefault());
@@ -661,7 +661,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 				    	trimLength = senderString.length();
 				    if (trimLength>0)
 				    	senderString = senderString.substring(0, trimLength);
-			    	views.setTextViewText(R.id.senderList, senderString);
+			    	views.setTextViewText(R.id.widgetTitle, senderString);
 			    	// Icon size "45", "35" or "25" picks the matching drawable, and anything else
 			    	// picks the smallest. iconType "E" uses the zoom set, "P" uses the noteview
 			    	// set, and any other type hides the icon.
@@ -669,68 +669,68 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 				    {
 				    	if (iconType.equals("E"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.zoomlarge);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.zoomlarge);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else if (iconType.equals("P"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.noteviewzoom45);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.noteviewzoom45);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else
 				    	{
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.GONE);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.GONE);
 				    	}
 				    }
 			    	else if (iconSize.equals("35"))
 				    {
 				    	if (iconType.equals("E"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.zoommedium);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.zoommedium);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else if (iconType.equals("P"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.noteviewzoom35);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.noteviewzoom35);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else
 				    	{	    		
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.GONE);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.GONE);
 				    	}
 				    }
 			    	else if (iconSize.equals("25"))
 				    {
 				    	if (iconType.equals("E"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.zoomsmall);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.zoomsmall);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else if (iconType.equals("P"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.noteviewzoom25);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.noteviewzoom25);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else
 				    	{	    		
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.GONE);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.GONE);
 				    	}
 				    }
 			    	else
 			    	{
 			    		if (iconType.equals("E"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.zoomlittle);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.zoomlittle);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else if (iconType.equals("P"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.noteviewzoom15);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.noteviewzoom15);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else
 				    	{	    		
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.GONE);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.GONE);
 				    	}
 				    }
 	    			// Header modes: N shows nothing. CR shows the creator, but blank for the
@@ -764,17 +764,17 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 			    		   	String creatorString = note.getCreator();
 		    	   			displayHeaderString = creatorString + " " + note.getCreateDate();
 			    	   }				    		
-			    	   views.setTextViewText(R.id.senderInfoShortlabel, displayHeaderString);
+			    	   views.setTextViewText(R.id.widgetCreator, displayHeaderString);
 			    	}
 					else
-						views.setTextViewText(R.id.senderInfoShortlabel, "");
+						views.setTextViewText(R.id.widgetCreator, "");
 	    			if (waitingNotesCount>0)
 	    			{
-	    		    	views.setInt(R.id.noteloopingImageSMSNotesWrapper, "setVisibility", View.VISIBLE);
+	    		    	views.setInt(R.id.widgetIcon, "setVisibility", View.VISIBLE);
 	    			}
 	    			else
 	    			{
-		    			views.setInt(R.id.noteloopingImageSMSNotesWrapper, "setVisibility", View.INVISIBLE);
+		    			views.setInt(R.id.widgetIcon, "setVisibility", View.INVISIBLE);
 	    			}
 			    	String reminderTypeString = note.getReminderType(); 
 		    		if (!reminderTypeString.equals(""))
@@ -784,7 +784,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 			    		{
 			    			// The reminder value holds epoch milliseconds. A value equal to or
 			    			// later than now schedules a one-shot RTC_WAKEUP alarm. An earlier
-			    			// value clears all four reminder fields in both the NoteRecord and
+			    			// value clears all four reminder fields in both the WidgetNote and
 			    			// SQLite, and also clears reminderTypeString so nothing is displayed.
 			    			long parsedLong = Long.parseLong(note.getReminderValue());
 			    			reminderCalendar.setTimeInMillis(parsedLong);
@@ -803,7 +803,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 			    				note.setReminderValue("");
 			    				note.setReminderValue1("");
 			    				note.setReminderValue2("");
-								note.storeNote(context);
+								note.saveAll(context);
 								ContentValues updateValues = new ContentValues();
 								updateValues.put("SDN_REMINDERTYPE", "");
 								updateValues.put("SDN_REMINDERVALUE", "");
@@ -840,109 +840,109 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 				    			displayString = reminderValue2String + " " + reminderKindString;
 				    		else
 				    			displayString = reminderValue1String + " " + reminderValue2String + " " + reminderKindString;
-				    		views.setTextViewText(R.id.reminderTextCenter, displayString);
+				    		views.setTextViewText(R.id.widgetReminder, displayString);
 		    			}
 		    			else
 		    			{
-				    		views.setTextViewText(R.id.reminderTextCenter, "");
+				    		views.setTextViewText(R.id.widgetReminder, "");
 		    			}
 		    		}
 		    		// When hideBottomBar is true, visibility is not set here, so the layout's own
 		    		// default applies.
 		    		if (!hideBottomBar)
 		    		{
-		    			views.setInt(R.id.noteButtonBar, "setVisibility", View.VISIBLE);
+		    			views.setInt(R.id.widgetButton, "setVisibility", View.VISIBLE);
 		    		}
 				    // The bar image runs inversely to the setting: "45" uses the smaller bar, "35"
 				    // the small one, "25" the normal one, and anything else the large one.
 				    if (buttonSize.equals("45"))
 				    {
-				    	views.setImageViewResource(R.id.noteButtonBar, R.drawable.imagebuttonbarsmaller);
+				    	views.setImageViewResource(R.id.widgetButton, R.drawable.imagebuttonbarsmaller);
 				    }
 				    else if (buttonSize.equals("35"))
 				    {
-				    	views.setImageViewResource(R.id.noteButtonBar, R.drawable.imagebuttonbarsmall);
+				    	views.setImageViewResource(R.id.widgetButton, R.drawable.imagebuttonbarsmall);
 				    }
 				    else if (buttonSize.equals("25"))
 				    {
-				    	views.setImageViewResource(R.id.noteButtonBar, R.drawable.imagebuttonbar);
+				    	views.setImageViewResource(R.id.widgetButton, R.drawable.imagebuttonbar);
 				    }
 				    else
 				    {
-				    	views.setImageViewResource(R.id.noteButtonBar, R.drawable.imagebuttonbarlarge);
+				    	views.setImageViewResource(R.id.widgetButton, R.drawable.imagebuttonbarlarge);
 				    }
 				    if (iconSize.equals("45"))
 				    {
 				    	if (iconType.equals("E"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.zoomlarge);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.zoomlarge);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else if (iconType.equals("P"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.noteviewzoom45);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.noteviewzoom45);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else
 				    	{
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.GONE);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.GONE);
 				    	}
 				    }
 			    	else if (iconSize.equals("35"))
 				    {
 				    	if (iconType.equals("E"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.zoommedium);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.zoommedium);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else if (iconType.equals("P"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.noteviewzoom35);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.noteviewzoom35);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else
 				    	{	    		
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.GONE);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.GONE);
 				    	}
 				    }
 			    	else if (iconSize.equals("25"))
 				    {
 				    	if (iconType.equals("E"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.zoomsmall);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.zoomsmall);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else if (iconType.equals("P"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.noteviewzoom25);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.noteviewzoom25);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else
 				    	{	    		
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.GONE);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.GONE);
 				    	}
 				    }
 			    	else
 			    	{
 			    		if (iconType.equals("E"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.zoomlittle);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.zoomlittle);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else if (iconType.equals("P"))
 				    	{
-				    		views.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.noteviewzoom15);
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.VISIBLE);
+				    		views.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.noteviewzoom15);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.VISIBLE);
 				    	}
 				    	else
 				    	{	    		
-				    		views.setInt(R.id.noteviewZoomImageButtonWrapper, "setVisibility", View.GONE);
+				    		views.setInt(R.id.widgetFullscreenButton, "setVisibility", View.GONE);
 				    	}
 				    }
 		    		// Both the note font size and font color must hold decimal integers. These
 		    		// parses sit outside any try block, so a non-numeric value throws out of
 		    		// onUpdate.
-		    		views.setFloat(R.id.senderList, "setTextSize", Integer.parseInt(note.getFontSize()));
+		    		views.setFloat(R.id.widgetTitle, "setTextSize", Integer.parseInt(note.getFontSize()));
 		    		// Font color 0, or any code outside 1 to 8, falls back to a color based on the
 		    		// note color: light_font1 when the note color is 1, dark_font1 otherwise. Both
 		    		// fallbacks also require the note color to parse as an integer.
@@ -963,27 +963,27 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 		    		{
 		    			if (fontColorInt==1)
 		    			{
-		    				color = resources.getColor(R.color.yellow);
+		    				color = resources.getColor(R.color.red_color);
 		    			}
 		    			else if (fontColorInt==2)
 		    			{
-		    				color = resources.getColor(R.color.green);
+		    				color = resources.getColor(R.color.blue_color);
 		    			}
 		    			else if (fontColorInt==3)
 		    			{
-		    				color = resources.getColor(R.color.orange);
+		    				color = resources.getColor(R.color.green_color);
 		    			}
 		    			else if (fontColorInt==4)
 		    			{
-		    				color = resources.getColor(R.color.red);
+		    				color = resources.getColor(R.color.yellow_color);
 		    			}
 		    			else if (fontColorInt==5)
 		    			{
-		    				color = resources.getColor(R.color.blue);
+		    				color = resources.getColor(R.color.orange_color);
 		    			}
 		    			else if (fontColorInt==6)
 		    			{
-		    				color = resources.getColor(R.color.pink);
+		    				color = resources.getColor(R.color.violet_color);
 		    			}
 		    			else if (fontColorInt==7)
 		    			{
@@ -1005,7 +1005,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 		    		    	}
 		    			}
 		    		}
-		    		views.setInt(R.id.senderList, "setTextColor", color);
+		    		views.setInt(R.id.widgetTitle, "setTextColor", color);
 				}
 			}
 		    // A null color, "0", or any code above 6 uses the translucent background chosen by
@@ -1013,73 +1013,73 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 		    // at all.
 		    if (colorString==null)
 		    {
-				views.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.WHITE);  
-				views.setInt(R.id.reminderTextCenter, "setTextColor", Color.WHITE);    
+				views.setInt(R.id.widgetCreator, "setTextColor", Color.WHITE);  
+				views.setInt(R.id.widgetReminder, "setTextColor", Color.WHITE);    
 				if (backgroundAlpha.equals("0"))
-					views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.customwp0);   
+					views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.customwp0);   
 				if (backgroundAlpha.equals("20"))
-					views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.customwp20);   
+					views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.customwp20);   
 				if (backgroundAlpha.equals("40"))
-					views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.customwp40);   
+					views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.customwp40);   
 				if (backgroundAlpha.equals("60"))
-					views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.customwp60);   
+					views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.customwp60);   
 				if (backgroundAlpha.equals("80"))
-					views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.customwp80);   
+					views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.customwp80);   
 				if (backgroundAlpha.equals("100"))
-					views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.customwp100);   
+					views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.customwp100);   
 	    	}
 	    	else if (colorString.equals("1"))
 	    	{
-				views.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.WHITE);     
-				views.setInt(R.id.reminderTextCenter, "setTextColor", Color.WHITE);    
-				views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.yellow);   
+				views.setInt(R.id.widgetCreator, "setTextColor", Color.WHITE);     
+				views.setInt(R.id.widgetReminder, "setTextColor", Color.WHITE);    
+				views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.red_color);   
 	    	}
 	    	else if (colorString.equals("2"))
 	    	{
-				views.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);      
-				views.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);    
-				views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.green);   
+				views.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);      
+				views.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);    
+				views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.blue_color);   
 	    	}
 	    	else if (colorString.equals("3"))
 	    	{
-				views.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);      
-				views.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);    
-				views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.orange);   
+				views.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);      
+				views.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);    
+				views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.green_color);   
 	    	}
 	    	else if (colorString.equals("4"))
 	    	{
-				views.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);      
-				views.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);    
-				views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.red);   
+				views.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);      
+				views.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);    
+				views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.yellow_color);   
 	    	}
 	    	else if (colorString.equals("5"))
 	    	{
-				views.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);      
-				views.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);    
-				views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.blue);   
+				views.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);      
+				views.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);    
+				views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.orange_color);   
 	    	}
 	    	else if (colorString.equals("6"))
 	    	{
-				views.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);    
-				views.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);    
-				views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.pink);   
+				views.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);    
+				views.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);    
+				views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.violet_color);   
 	    	}
 	    	else
 	    	{
-				views.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.WHITE);     
-				views.setInt(R.id.reminderTextCenter, "setTextColor", Color.WHITE);    
+				views.setInt(R.id.widgetCreator, "setTextColor", Color.WHITE);     
+				views.setInt(R.id.widgetReminder, "setTextColor", Color.WHITE);    
 				if (backgroundAlpha.equals("0"))
-					views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.customwp0);   
+					views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.customwp0);   
 				if (backgroundAlpha.equals("20"))
-					views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.customwp20);   
+					views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.customwp20);   
 				if (backgroundAlpha.equals("40"))
-					views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.customwp40);   
+					views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.customwp40);   
 				if (backgroundAlpha.equals("60"))
-					views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.customwp60);   
+					views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.customwp60);   
 				if (backgroundAlpha.equals("80"))
-					views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.customwp80);   
+					views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.customwp80);   
 				if (backgroundAlpha.equals("100"))
-					views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.customwp100);   
+					views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.customwp100);   
 	    	}
             // tapping the button bar opens the delete screen for this widget
             Intent closeWidgetIntent = new Intent(context, DeleteCurrentNoteWidgetModel.class);
@@ -1090,7 +1090,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
             // Every PendingIntent here shares request code 0. Per-widget separation depends only
             // on the data URI set just above, which embeds the widget id extra.
             PendingIntent closeWidgetPendingIntent = PendingIntent.getActivity(context, 0, closeWidgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			views.setOnClickPendingIntent(R.id.noteButtonBar, closeWidgetPendingIntent);
+			views.setOnClickPendingIntent(R.id.widgetButton, closeWidgetPendingIntent);
             
             // tapping the zoom icon opens the fullscreen view or the configuration screen
 	        Intent intent = null;
@@ -1107,7 +1107,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 			    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     	    intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
     	    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			views.setOnClickPendingIntent(R.id.noteviewZoomImageButtonWrapper, pendingIntent);
+			views.setOnClickPendingIntent(R.id.widgetFullscreenButton, pendingIntent);
             
             // tapping the note background opens the configuration screen
 	        Intent intent1 = new Intent(context, ConfigureNoteWidgetActivity.class);
@@ -1115,7 +1115,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 		    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    intent1.setData(Uri.parse(intent1.toUri(Intent.URI_INTENT_SCHEME)));
 		    PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-			views.setOnClickPendingIntent(R.id.widgetlayoutbottom, pendingIntent1);
+			views.setOnClickPendingIntent(R.id.widgetMain, pendingIntent1);
 			
 
             appWidgetManager.updateAppWidget(widgetId, views);
@@ -1124,7 +1124,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 		if (appWidgetIds.length==1)
 		{
 	    	// One RemoteViews instance is shared by every resizable widget updated in this loop.
-	    	RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget);
+	    	RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.note_widget);
 	        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 	        // Index runs 1 to 4, matching the four case labels, so the default branch is never
 	        // taken.
@@ -1153,7 +1153,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 	            {
 	            	int newWidgetID = widgetIDs[i];
 	            	// A widget with no stored note counts as blank ("0") and is skipped.
-	            	NoteRecord note = NoteRecord.loadNote(context.getApplicationContext(), newWidgetID);
+	            	WidgetNote note = WidgetNote.loadNote(context.getApplicationContext(), newWidgetID);
 	            	String newWidgetColorString = "0";
 	            	if (note!=null)
 	            		newWidgetColorString = note.getColor();
@@ -1161,11 +1161,11 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 	            	{
 	    		    	if (waitingNotesCount>0)
 	    		    	{
-	    			    	views.setInt(R.id.noteloopingImageSMSNotesWrapper, "setVisibility", View.VISIBLE);
+	    			    	views.setInt(R.id.widgetIcon, "setVisibility", View.VISIBLE);
 	    		    	}
 	    		    	else
 	    		    	{
-	    		    		views.setInt(R.id.noteloopingImageSMSNotesWrapper, "setVisibility", View.INVISIBLE);
+	    		    		views.setInt(R.id.widgetIcon, "setVisibility", View.INVISIBLE);
 	    		    	}
 			            appWidgetManager.updateAppWidget(newWidgetID, views);
 	            	}

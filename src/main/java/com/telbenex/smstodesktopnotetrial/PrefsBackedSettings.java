@@ -33,10 +33,10 @@ public abstract class PrefsBackedSettings {
     }
     
     /**
-     * A key counts as this instance's when "_" plus suffixId appears after its first character.
+     * A key counts as this instance's when it ends with "_" plus suffixId.
      */
     private boolean hasSuffix(String key) {
-        return (key.indexOf("_" + suffixId) > 0);
+        return key.endsWith("_" + suffixId);
     }
     
     // Definition for concrete classes

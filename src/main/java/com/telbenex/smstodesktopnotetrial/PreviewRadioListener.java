@@ -16,14 +16,14 @@ class PreviewRadioListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup checkedGroup, int checkedId) {
         // checkedId must name a RadioButton inside colorGroup.
-        RadioButton rb = (RadioButton) activity.colorGroup.findViewById(checkedId);
+        RadioButton rb = (RadioButton) activity.yourRadioGroup.findViewById(checkedId);
 
         String noteText;
         // Only colorRadio shows the primary text; any other checked button shows the default text.
-        if (rb.isChecked() && (rb.getId() == activity.colorRadio.getId())) {
-            noteText = activity.note.getPrimaryText();
+        if (rb.isChecked() && (rb.getId() == activity.yourRadioButton.getId())) {
+            noteText = activity.widgetNote.getName();
         } else {
-            noteText = activity.note.getDefaultText();
+            noteText = activity.widgetNote.getNote();
         }
 
         // show max 17 chars or less

@@ -60,8 +60,8 @@ class WidgetUpdater implements Runnable {
             return;
         }
         this.action.pending = true;
-        this.colorCode = this.action.reminder.getColor();
-        if (this.action.reminder == null) {
+        this.colorCode = this.action.nd.getColor();
+        if (this.action.nd == null) {
             return;
         }
         // A missing or unrecognised colour code picks the background from the duration step (0 to
@@ -128,33 +128,33 @@ class WidgetUpdater implements Runnable {
         // Font colour codes 1 to 8 map to fixed colours. Code 0 and any other number fall back on
         // whether the note colour is 1. Both fields must parse as integers, or this throws outside
         // any catch.
-        int i = Integer.parseInt(this.action.reminder.getFontColor());
+        int i = Integer.parseInt(this.action.nd.getFontColor());
         if (i == 0) {
-            if (Integer.parseInt(this.action.reminder.getColor()) == 1) {
-                this.textColor = this.action.resources.getColor(2131099683);
+            if (Integer.parseInt(this.action.nd.getColor()) == 1) {
+                this.textColor = this.action.r.getColor(2131099683);
             } else {
-                this.textColor = this.action.resources.getColor(2131099684);
+                this.textColor = this.action.r.getColor(2131099684);
             }
         } else if (i == 1) {
-            this.textColor = this.action.resources.getColor(2131099677);
+            this.textColor = this.action.r.getColor(2131099677);
         } else if (i == 2) {
-            this.textColor = this.action.resources.getColor(2131099678);
+            this.textColor = this.action.r.getColor(2131099678);
         } else if (i == 3) {
-            this.textColor = this.action.resources.getColor(2131099679);
+            this.textColor = this.action.r.getColor(2131099679);
         } else if (i == 4) {
-            this.textColor = this.action.resources.getColor(2131099680);
+            this.textColor = this.action.r.getColor(2131099680);
         } else if (i == 5) {
-            this.textColor = this.action.resources.getColor(2131099681);
+            this.textColor = this.action.r.getColor(2131099681);
         } else if (i == 6) {
-            this.textColor = this.action.resources.getColor(2131099682);
+            this.textColor = this.action.r.getColor(2131099682);
         } else if (i == 7) {
-            this.textColor = this.action.resources.getColor(2131099683);
+            this.textColor = this.action.r.getColor(2131099683);
         } else if (i == 8) {
-            this.textColor = this.action.resources.getColor(2131099684);
-        } else if (Integer.parseInt(this.action.reminder.getColor()) == 1) {
-            this.textColor = this.action.resources.getColor(2131099683);
+            this.textColor = this.action.r.getColor(2131099684);
+        } else if (Integer.parseInt(this.action.nd.getColor()) == 1) {
+            this.textColor = this.action.r.getColor(2131099683);
         } else {
-            this.textColor = this.action.resources.getColor(2131099684);
+            this.textColor = this.action.r.getColor(2131099684);
         }
         // Alternate the note colours every half second until the blink count runs out
         while (this.blinkRemaining != 0) {
@@ -172,34 +172,34 @@ class WidgetUpdater implements Runnable {
                     // Blinking stops at once and every field is blanked. The restore step below
                     // then runs and finds the same null note.
                     this.blinkRemaining = 0;
-                    this.action.views.setInt(2131165291, "setTextColor", -16777216);
-                    this.action.views.setInt(2131165288, "setTextColor", -16777216);
-                    this.action.views.setInt(2131165322, "setTextColor", -16777216);
-                    this.action.views.setTextViewText(2131165291, "");
+                    this.action.rv.setInt(2131165291, "setTextColor", -16777216);
+                    this.action.rv.setInt(2131165288, "setTextColor", -16777216);
+                    this.action.rv.setInt(2131165322, "setTextColor", -16777216);
+                    this.action.rv.setTextViewText(2131165291, "");
                     if (this.action.duration.equals("0")) {
-                        this.action.views.setInt(2131165318, "setBackgroundResource", 2131099671);
+                        this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099671);
                     }
                     if (this.action.duration.equals("20")) {
-                        this.action.views.setInt(2131165318, "setBackgroundResource", 2131099672);
+                        this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099672);
                     }
                     if (this.action.duration.equals("40")) {
-                        this.action.views.setInt(2131165318, "setBackgroundResource", 2131099673);
+                        this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099673);
                     }
                     if (this.action.duration.equals("60")) {
-                        this.action.views.setInt(2131165318, "setBackgroundResource", 2131099674);
+                        this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099674);
                     }
                     if (this.action.duration.equals("80")) {
-                        this.action.views.setInt(2131165318, "setBackgroundResource", 2131099675);
+                        this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099675);
                     }
                     if (this.action.duration.equals("100")) {
-                        this.action.views.setInt(2131165318, "setBackgroundResource", 2131099676);
+                        this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099676);
                     }
-                    this.action.views.setInt(2131165323, "setVisibility", View.INVISIBLE);
-                    this.action.views.setInt(2131165319, "setVisibility", View.GONE);
-                    this.action.views.setInt(2131165320, "setVisibility", View.INVISIBLE);
-                    this.action.views.setTextViewText(2131165288, "");
-                    this.action.views.setInt(2131165321, "setVisibility", View.INVISIBLE);
-                    this.action.views.setTextViewText(2131165322, "");
+                    this.action.rv.setInt(2131165323, "setVisibility", View.INVISIBLE);
+                    this.action.rv.setInt(2131165319, "setVisibility", View.GONE);
+                    this.action.rv.setInt(2131165320, "setVisibility", View.INVISIBLE);
+                    this.action.rv.setTextViewText(2131165288, "");
+                    this.action.rv.setInt(2131165321, "setVisibility", View.INVISIBLE);
+                    this.action.rv.setTextViewText(2131165322, "");
                 } else {
                     // blinkOn starts false, so the first pass shows the alternate look. With an
                     // odd pass count, the last pass shows it too, before the restore paints the
@@ -208,29 +208,29 @@ class WidgetUpdater implements Runnable {
                         // In mode "F" the background blinks as well. Otherwise only the text
                         // colour changes.
                         if (this.action.displayMode.equals("F")) {
-                            this.action.views.setInt(2131165318, "setBackgroundResource", this.backgroundRes);
-                            this.action.views.setInt(2131165291, "setTextColor", this.textColor);
-                            this.action.views.setInt(2131165288, "setTextColor", this.textColor);
-                            this.action.views.setInt(2131165322, "setTextColor", this.textColor);
+                            this.action.rv.setInt(2131165318, "setBackgroundResource", this.backgroundRes);
+                            this.action.rv.setInt(2131165291, "setTextColor", this.textColor);
+                            this.action.rv.setInt(2131165288, "setTextColor", this.textColor);
+                            this.action.rv.setInt(2131165322, "setTextColor", this.textColor);
                         } else {
-                            this.action.views.setInt(2131165291, "setTextColor", this.textColor);
-                            this.action.views.setInt(2131165288, "setTextColor", this.textColor);
-                            this.action.views.setInt(2131165322, "setTextColor", this.textColor);
+                            this.action.rv.setInt(2131165291, "setTextColor", this.textColor);
+                            this.action.rv.setInt(2131165288, "setTextColor", this.textColor);
+                            this.action.rv.setInt(2131165322, "setTextColor", this.textColor);
                         }
                     } else {
                         if (this.action.displayMode.equals("F")) {
-                            this.action.views.setInt(2131165318, "setBackgroundResource", 2131099683);
-                            this.action.views.setInt(2131165291, "setTextColor", -16777216);
-                            this.action.views.setInt(2131165288, "setTextColor", -16777216);
-                            this.action.views.setInt(2131165322, "setTextColor", -16777216);
+                            this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099683);
+                            this.action.rv.setInt(2131165291, "setTextColor", -16777216);
+                            this.action.rv.setInt(2131165288, "setTextColor", -16777216);
+                            this.action.rv.setInt(2131165322, "setTextColor", -16777216);
                         } else if (this.textColor == -16777216) {
-                            this.action.views.setInt(2131165291, "setTextColor", -1);
-                            this.action.views.setInt(2131165288, "setTextColor", -1);
-                            this.action.views.setInt(2131165322, "setTextColor", -1);
+                            this.action.rv.setInt(2131165291, "setTextColor", -1);
+                            this.action.rv.setInt(2131165288, "setTextColor", -1);
+                            this.action.rv.setInt(2131165322, "setTextColor", -1);
                         } else {
-                            this.action.views.setInt(2131165291, "setTextColor", -16777216);
-                            this.action.views.setInt(2131165288, "setTextColor", -16777216);
-                            this.action.views.setInt(2131165322, "setTextColor", -16777216);
+                            this.action.rv.setInt(2131165291, "setTextColor", -16777216);
+                            this.action.rv.setInt(2131165288, "setTextColor", -16777216);
+                            this.action.rv.setInt(2131165322, "setTextColor", -16777216);
                         }
                     }
                 }
@@ -245,7 +245,7 @@ class WidgetUpdater implements Runnable {
                 // The view is made visible only for a live, shown, unarchived note. Otherwise it
                 // keeps whatever was set earlier.
                 if (!this.action.hideView && !this.action.archived && currentNote != null) {
-                    this.action.views.setInt(2131165323, "setVisibility", View.VISIBLE);
+                    this.action.rv.setInt(2131165323, "setVisibility", View.VISIBLE);
                 }
 
                 if (currentNote != null) {
@@ -256,22 +256,22 @@ class WidgetUpdater implements Runnable {
                     if (!this.action.repeatMode.equals("0") && this.action.displayMode.equals("F")) {
                         if (this.action.delay.intValue() == 0) {
                             if (this.action.repeatMode.equals("1")) {
-                                this.textColor = this.action.resources.getColor(2131099683);
+                                this.textColor = this.action.r.getColor(2131099683);
                             } else {
-                                this.textColor = this.action.resources.getColor(2131099684);
+                                this.textColor = this.action.r.getColor(2131099684);
                             }
                         } else if (this.action.delay.intValue() == 1) {
-                            this.textColor = this.action.resources.getColor(2131099677);
+                            this.textColor = this.action.r.getColor(2131099677);
                         } else if (this.action.delay.intValue() == 2) {
-                            this.textColor = this.action.resources.getColor(2131099678);
+                            this.textColor = this.action.r.getColor(2131099678);
                         } else if (this.action.delay.intValue() == 3) {
-                            this.textColor = this.action.resources.getColor(2131099679);
+                            this.textColor = this.action.r.getColor(2131099679);
                         } else if (this.action.delay.intValue() == 4) {
-                            this.textColor = this.action.resources.getColor(2131099680);
+                            this.textColor = this.action.r.getColor(2131099680);
                         } else if (this.action.delay.intValue() == 5) {
-                            this.textColor = this.action.resources.getColor(2131099681);
+                            this.textColor = this.action.r.getColor(2131099681);
                         } else if (this.action.delay.intValue() == 6) {
-                            this.textColor = this.action.resources.getColor(2131099682);
+                            this.textColor = this.action.r.getColor(2131099682);
                         }
                         if (this.action.repeatMode.equals("1")) {
                             this.backgroundRes = 2131099677;
@@ -299,39 +299,39 @@ class WidgetUpdater implements Runnable {
                     }
                     // This is applied for every live note. The archived branch below then
                     // overwrites it.
-                    this.action.views.setInt(2131165318, "setBackgroundResource", this.backgroundRes);
-                    this.action.views.setInt(2131165291, "setTextColor", this.textColor);
-                    this.action.views.setInt(2131165288, "setTextColor", this.secondaryTextColor);
-                    this.action.views.setInt(2131165322, "setTextColor", this.secondaryTextColor);
+                    this.action.rv.setInt(2131165318, "setBackgroundResource", this.backgroundRes);
+                    this.action.rv.setInt(2131165291, "setTextColor", this.textColor);
+                    this.action.rv.setInt(2131165288, "setTextColor", this.secondaryTextColor);
+                    this.action.rv.setInt(2131165322, "setTextColor", this.secondaryTextColor);
                     if (this.action.archived) {
-                        this.action.views.setTextViewText(2131165291, "");
+                        this.action.rv.setTextViewText(2131165291, "");
                         // This is the default background when the duration matches none of the
                         // steps below.
-                        this.action.views.setInt(2131165318, "setBackgroundResource", 2131099671);
+                        this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099671);
                         if (this.action.duration.equals("0")) {
-                            this.action.views.setInt(2131165318, "setBackgroundResource", 2131099671);
+                            this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099671);
                         }
                         if (this.action.duration.equals("20")) {
-                            this.action.views.setInt(2131165318, "setBackgroundResource", 2131099672);
+                            this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099672);
                         }
                         if (this.action.duration.equals("40")) {
-                            this.action.views.setInt(2131165318, "setBackgroundResource", 2131099673);
+                            this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099673);
                         }
                         if (this.action.duration.equals("60")) {
-                            this.action.views.setInt(2131165318, "setBackgroundResource", 2131099674);
+                            this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099674);
                         }
                         if (this.action.duration.equals("80")) {
-                            this.action.views.setInt(2131165318, "setBackgroundResource", 2131099675);
+                            this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099675);
                         }
                         if (this.action.duration.equals("100")) {
-                            this.action.views.setInt(2131165318, "setBackgroundResource", 2131099676);
+                            this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099676);
                         }
-                        this.action.views.setInt(2131165320, "setVisibility", View.INVISIBLE);
-                        this.action.views.setInt(2131165323, "setVisibility", View.INVISIBLE);
-                        this.action.views.setInt(2131165319, "setVisibility", View.GONE);
-                        this.action.views.setTextViewText(2131165288, "");
-                        this.action.views.setInt(2131165321, "setVisibility", View.INVISIBLE);
-                        this.action.views.setTextViewText(2131165322, "");
+                        this.action.rv.setInt(2131165320, "setVisibility", View.INVISIBLE);
+                        this.action.rv.setInt(2131165323, "setVisibility", View.INVISIBLE);
+                        this.action.rv.setInt(2131165319, "setVisibility", View.GONE);
+                        this.action.rv.setTextViewText(2131165288, "");
+                        this.action.rv.setInt(2131165321, "setVisibility", View.INVISIBLE);
+                        this.action.rv.setTextViewText(2131165322, "");
                         // Marks this widget's row in SMSFDNOTES with SDN_DELETED "O".
                         SQLiteDatabase conn = this.action.context.openOrCreateDatabase("SmsToDesktopNoteTrial.db", 268435456, null);
                         conn.setVersion(1);
@@ -362,9 +362,9 @@ class WidgetUpdater implements Runnable {
                             if (lastTrace.length() > 0) {
                                 traceWriter.println(lastTrace);
                             } else {
-                                traceWriter.println(action.shortDateFormat.format(dt) + " " + action.longTimeFormat.format(dt) + " (" + dt.getTime() + ") - Trace for SmstoDesktopNotes begins...\n");
+                                traceWriter.println(action.df3.format(dt) + " " + action.df5.format(dt) + " (" + dt.getTime() + ") - Trace for SmstoDesktopNotes begins...\n");
                             }
-                            traceWriter.println(action.shortDateFormat.format(dt) + " " + action.longTimeFormat.format(dt) + " (" + dt.getTime() + ") - Delete note #" + action.widgetId);
+                            traceWriter.println(action.df3.format(dt) + " " + action.df5.format(dt) + " (" + dt.getTime() + ") - Delete note #" + action.widgetId);
                             if (traceBuffer.toString().length() > 0) {
                                 try {
                                     String keyValue;
@@ -388,10 +388,10 @@ class WidgetUpdater implements Runnable {
                         // The reminder line is hidden when the note has no reminder type or the
                         // repeat type is "N". Text appears only for repeat type "D".
                         if (reminderType.equals("") || this.action.repeatType.equals("N")) {
-                            this.action.views.setInt(2131165321, "setVisibility", View.INVISIBLE);
-                            this.action.views.setTextViewText(2131165322, "");
+                            this.action.rv.setInt(2131165321, "setVisibility", View.INVISIBLE);
+                            this.action.rv.setTextViewText(2131165322, "");
                         } else {
-                            this.action.views.setInt(2131165321, "setVisibility", View.VISIBLE);
+                            this.action.rv.setInt(2131165321, "setVisibility", View.VISIBLE);
                             if (this.action.repeatType.equals("D")) {
                                 String reminderValue1 = currentNote.getReminderValue1();
                                 String reminderValue2 = currentNote.getReminderValue2();
@@ -408,12 +408,12 @@ class WidgetUpdater implements Runnable {
                                     appendix = "(>)";
                                 }
                                 if (reminderValue1.equals("")) {
-                                    this.action.views.setTextViewText(2131165322, reminderValue2 + " " + appendix);
+                                    this.action.rv.setTextViewText(2131165322, reminderValue2 + " " + appendix);
                                 } else {
-                                    this.action.views.setTextViewText(2131165322, reminderValue1 + " " + reminderValue2 + " " + appendix);
+                                    this.action.rv.setTextViewText(2131165322, reminderValue1 + " " + reminderValue2 + " " + appendix);
                                 }
                             } else {
-                                this.action.views.setTextViewText(2131165322, "");
+                                this.action.rv.setTextViewText(2131165322, "");
                             }
                         }
                     }
