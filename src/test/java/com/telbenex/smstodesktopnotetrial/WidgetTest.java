@@ -5,17 +5,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.Surface;
+import android.view.WindowManager;
 import android.widget.TextView;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -48,5 +60,87 @@ public class WidgetTest {
         row.close();
         TextView title = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id).findViewById(R.id.widgetTitle);
         assertEquals("", title.getText().toString());
+    }
+
+    static void update(Context context, int id) {
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
+        new NoteWidgetProvider_2x2_resize().onReceive(context, update);
+    }
+
+    static String shownText(Context context, int id) {
+        TextView title = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id).findViewById(R.id.widgetTitle);
+        return title.getText().toString();
+    }
+
+    static void storeNote(Context context, int id, String name, String color, String reminderValue) {
+        new WidgetNote(id, name, color, "memo", "Ann", "1/2/26", "0", reminderValue.isEmpty() ? "" : "O",
+                reminderValue, "", "", "15", "0").saveAll(context);
+    }
+
+    @Test
+    public void aWaitingNoteMovesOntoABlankWidgetAtTheNextUpdate() {
+        int id = placeWidget(context);
+        SQLiteDatabase db = db(context);
+        ContentValues waiting = new ContentValues();
+        waiting.putNull("WNT_ID");
+        long waitingId = db.insert("WAITINGNOTES", null, waiting);
+        storeNote(context, (int) (1000000 + waitingId), "Buy milk", "3", "");
+
+        update(context, id);
+
+        assertEquals("Buy milk", WidgetNote.loadNote(context, id).getName());
+        assertEquals("Buy milk", shownText(context, id));
+        assertNull(WidgetNote.loadNote(context, (int) (1000000 + waitingId)));
+        Cursor rows = db.rawQuery("SELECT COUNT(*) FROM WAITINGNOTES", null);
+        rows.moveToFirst();
+        assertEquals(0, rows.getInt(0));
+        rows.close();
+    }
+
+    @Test
+    public void removingAWidgetClearsItsNoteCancelsItsAlarmAndKeepsItsRowAsRemoved() {
+        int id = placeWidget(context);
+        storeNote(context, id, "Call Bob", "2", String.valueOf(System.currentTimeMillis() + 3600000));
+        update(context, id);
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+
+        Intent deleted = new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED);
+        deleted.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        new NoteWidgetProvider_2x2_resize().onReceive(context, deleted);
+
+        assertNull(WidgetNote.loadNote(context, id));
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+        Cursor row = db(context).rawQuery("SELECT SDN_ID, SDN_DELETED FROM SMSFDNOTES", null);
+        assertTrue(row.moveToFirst());
+        assertTrue(row.getInt(0) > 2000000);
+        assertEquals("O", row.getString(1));
+        row.close();
+    }
+
+    @Test
+    public void aTurnFromPortraitToLandscapeRedrawsEachWidgetFromItsNote() {
+        int id = placeWidget(context);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ConfigChangesService.class.getName(), started.getComponent().getClassName());
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ConfigChangesService service = Robolectric.buildService(ConfigChangesService.class, started).create().startCommand(0, 1).get();
+        storeNote(context, id, "Turned", "4", "");
+
+        shadowOf(((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        service.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 9.8f, 0}).build());
+
+        assertEquals("Turned", shownText(context, id));
+    }
+
+    @Test
+    public void aNoteKeepsItsOwnKeysBesideNotesWhoseIdsStartTheSame() {
+        storeNote(context, 12, "Twelve", "1", "");
+        storeNote(context, 1000001, "Waiting", "1", "");
+        assertNull(WidgetNote.loadNote(context, 1));
+        assertFalse(WidgetNote.loadNote(context, 12).getName().equals("Waiting"));
     }
 }
