@@ -16,44 +16,44 @@ class ColorSelectionListener implements AdapterView.OnItemSelectedListener {
         final CustomizeActivity activity;
 
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-            activity.colorIndex = pos;
+            activity.fontColor = pos;
             // This test is separate from the chain below, so index 0 also reaches the final else,
             // which sets the same values again.
-            if (activity.colorIndex == 0) {
+            if (activity.fontColor == 0) {
                 activity.colorPreview.setBackgroundResource(R.drawable.popupcolour0);
                 activity.colorPreview.setText("A");
             }
             
             
-            if (activity.colorIndex == 1) {
+            if (activity.fontColor == 1) {
                 activity.colorPreview.setBackgroundResource(R.drawable.popupcolour1);
                 activity.colorPreview.setText("");
             }
-            else if (activity.colorIndex == 2) {
+            else if (activity.fontColor == 2) {
                activity.colorPreview.setBackgroundResource(R.drawable.popupcolour2);
                activity.colorPreview.setText("");
             }
-            else if (activity.colorIndex == 3) {
+            else if (activity.fontColor == 3) {
                activity.colorPreview.setBackgroundResource(R.drawable.popupcolour3);
                activity.colorPreview.setText("");
             }
-            else if (activity.colorIndex == 4) {
+            else if (activity.fontColor == 4) {
                activity.colorPreview.setBackgroundResource(R.drawable.popupcolour4);
                activity.colorPreview.setText("");
             }
-            else if (activity.colorIndex == 5) {
+            else if (activity.fontColor == 5) {
                activity.colorPreview.setBackgroundResource(R.drawable.popupcolour5);
                activity.colorPreview.setText("");
             }
-            else if (activity.colorIndex == 6) {
+            else if (activity.fontColor == 6) {
                activity.colorPreview.setBackgroundResource(R.drawable.popupcolour6);
                activity.colorPreview.setText("");
             }
-            else if (activity.colorIndex == 7) {
+            else if (activity.fontColor == 7) {
                activity.colorPreview.setBackgroundResource(R.drawable.popupcolour0);
                activity.colorPreview.setText("");
             }
-            else if (activity.colorIndex == 8) {
+            else if (activity.fontColor == 8) {
                activity.colorPreview.setBackgroundResource(R.drawable.popupcolour7);
                activity.colorPreview.setText("");
             }
