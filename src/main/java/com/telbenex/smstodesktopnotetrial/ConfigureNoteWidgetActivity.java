@@ -26,7 +26,10 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Random;
@@ -68,6 +71,7 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 	String contactName = "";
 	String messageBody = "";
 	String action = "";
+	TwitterClient twitterClient;
 	int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	WidgetNote widgetNote;
 
@@ -453,6 +457,99 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 		else if (requestCode == ACTIONS_REQUEST)
 		{
 			action = data.getStringExtra("action");
+			doAction();
 		}
+	}
+
+	/**
+	 * Carries out the action returned by the actions screen: "S" and "P" open the reply dialog that
+	 * sends the typed text to the note's creator with or without the note's tags, "M" shares the
+	 * note with several contacts, "T" posts it to Twitter, "DB" hands it to the Dropbox upload. A
+	 * second character "D" deletes the note after sending.
+	 */
+	void doAction()
+	{
+		String code = action.substring(0, 1);
+		if (action.equals("DB"))
+		{
+			try
+			{
+				File file = new File(getFilesDir(), "note" + widgetId + ".txt");
+				FileWriter writer = new FileWriter(file);
+				writer.write(messageField.getText().toString() + "\n" + memoField.getText().toString() + "\n");
+				writer.close();
+				Intent intent = new Intent();
+				intent.setClassName(getApplicationContext(), "com.telbenex.smstodesktopnotetrial.ExportNotesToDropboxActivity");
+				intent.putExtra("filename", file.getPath());
+				startActivity(intent);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		else if (code.equals("S") || code.equals("P"))
+		{
+			emailBodyField = new EditText(this);
+			emailBodyField.setText(prefs.getString(resources.getString(R.string.default_sms_reply_text_key),
+					resources.getString(R.string.sms_reply_default_message_text)));
+			AlertDialog.Builder reply = new AlertDialog.Builder(this)
+					.setTitle(R.string.sms_reply_title_text)
+					.setMessage(resources.getString(R.string.sms_reply_message_text) + " " + contactName)
+					.setView(emailBodyField)
+					.setNegativeButton(R.string.sms_reply_cancel_text, new DismissDialogListener(this));
+			if (code.equals("S")) reply.setPositiveButton(R.string.sms_reply_ok_with_codes_text, new SmsSendListener(this));
+			else reply.setPositiveButton(R.string.sms_reply_ok_text, new SmsSendPlainListener(this));
+			reply.show();
+		}
+		else if (code.equals("M") || code.equals("T"))
+		{
+			if (code.equals("M"))
+			{
+				Intent intent = new Intent(this, MultiContactSMS.class);
+				intent.putExtra("message", messageField.getText().toString());
+				intent.putExtra("color", colorCode);
+				intent.putExtra("remindertype", reminderType);
+				intent.putExtra("remindervalue1", reminderValue1);
+				intent.putExtra("remindervalue2", reminderValue2);
+				intent.putExtra("fontcolor", fontColor);
+				intent.putExtra("fontsize", fontSize);
+				startActivity(intent);
+			}
+			else
+			{
+				messageBody = messageField.getText().toString();
+				twitterClient = new TwitterClient(context);
+				twitterClient.login(new TwitterPostListener(this));
+			}
+			if (action.substring(1, 2).equals("D"))
+			{
+				deleteWidgetNote();
+				finish();
+			}
+		}
+	}
+
+	/**
+	 * Tells the outcome of a Twitter login or post.
+	 */
+	void showTwitterResult(TwitterAction twitterAction, PostResult result)
+	{
+		boolean login = twitterAction == TwitterAction.TWITTER_LOGIN;
+		int text = R.string.tweet_post_ko_text;
+		switch (result)
+		{
+			case SUCCESS:
+				text = login ? R.string.twitter_login_ok_text : R.string.tweet_post_ok_text;
+				break;
+			case DUPLICATE:
+				text = R.string.tweet_post_ko_duplicate_text;
+				break;
+			case FAILED:
+			case CANCELLED:
+				text = login ? R.string.twitter_login_ko_text : R.string.tweet_post_ko_text;
+				break;
+		}
+		Toast.makeText(context, resources.getString(text), Toast.LENGTH_LONG).show();
 	}
 }

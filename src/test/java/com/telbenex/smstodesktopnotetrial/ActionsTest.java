@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -24,8 +24,11 @@ import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +73,11 @@ public class ActionsTest {
                 c.addRow(new Object[] {2, "Bob", 1});
                 return c;
             }
+            if (args != null) { // a number looked up by name
+                MatrixCursor c = new MatrixCursor(new String[] {Phone.NUMBER});
+                c.addRow(new Object[] {"06 1" + (List.of("Ann", "Bob").indexOf(args[0]) + 1)});
+                return c;
+            }
             String id = sel.substring(sel.lastIndexOf(' ') + 1);
             MatrixCursor c = new MatrixCursor(new String[] {Phone.TYPE, Phone.NUMBER});
             c.addRow(new Object[] {Phone.TYPE_HOME, "0400" + id});
@@ -94,10 +102,76 @@ public class ActionsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** A configuration screen on a placed widget whose note came from Ann. */
+    ConfigureNoteWidgetActivity noteScreen() {
+        int id = WidgetTest.placeWidget(context);
+        new WidgetNote(id, "Call Bob", "2", "memo", "Ann", "1/2/26", "0", "15", "", "3/4/26", "10:00", "18", "8").saveAll(context);
+        Intent open = new Intent(context, ConfigureNoteWidgetActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        return Robolectric.buildActivity(ConfigureNoteWidgetActivity.class, open).setup().get();
+    }
+
+    /** Opens the actions screen from the configuration screen, clicks there and hands the result back. */
+    static void choose(ConfigureNoteWidgetActivity screen, Consumer<ActionsActivity> click, boolean andDelete) {
+        screen.findViewById(R.id.buttonActions).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ActionsActivity actions = Robolectric.buildActivity(ActionsActivity.class, started).setup().get();
+        ((CheckBox) actions.findViewById(R.id.checkAndDelete)).setChecked(andDelete);
+        click.accept(actions);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (shadowOf(actions).getResultIntent() != null)
+            shadowOf(screen).receiveResult(started, shadowOf(actions).getResultCode(), shadowOf(actions).getResultIntent());
+    }
+
+    /** Types the body into the reply dialog and presses its send button. */
+    static void reply(ConfigureNoteWidgetActivity screen, String body) {
+        screen.emailBodyField.setText(body);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    boolean deleted(int id) {
+        Cursor row = WidgetTest.db(context).rawQuery("SELECT SDN_DELETED FROM SMSFDNOTES WHERE SDN_ID > 2000000 AND SDN_ID - 2000000 - ? < 100000",
+                new String[] {String.valueOf(id)});
+        boolean found = row.moveToFirst() && "O".equals(row.getString(0));
+        row.close();
+        return found;
+    }
+
+    @Test
+    public void replyWithTagsSendsToTheCreatorShowsResultsAndDeletes() throws Exception {
+        ConfigureNoteWidgetActivity screen = noteScreen();
+        choose(screen, a -> a.BtnFullReplyClick(null), true);
+        reply(screen, "See you");
+
+        assertEquals(List.of("06 11|See you @dn@ @b@ @fal@ @d@3/4/26@d@ @h@10:00@h@ @fk@ @fs@18@fs@"), AllSms.sent);
+        sendResult(context, 0, SmsManager.RESULT_ERROR_RADIO_OFF);
+        assertEquals(context.getString(R.string.sms_error_4_text), ShadowToast.getTextOfLatestToast());
+        sendResult(context, 1, Activity.RESULT_OK);
+        assertEquals(context.getString(R.string.sms_sent_text), ShadowToast.getTextOfLatestToast());
+        assertTrue(deleted(screen.widgetId));
+        assertNull(WidgetNote.loadNote(context, screen.widgetId));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void plainReplySendsTheBodyAloneAndKeepsTheNote() throws Exception {
+        ConfigureNoteWidgetActivity screen = noteScreen();
+        choose(screen, a -> a.BtnQuickReplyClick(null), false);
+        reply(screen, "See you");
+
+        assertEquals(List.of("06 11|See you"), AllSms.sent);
+        sendResult(context, 0, SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        assertEquals(context.getString(R.string.sms_error_1_text), ShadowToast.getTextOfLatestToast());
+        sendResult(context, 1, Activity.RESULT_CANCELED);
+        assertEquals(context.getString(R.string.sms_not_sent_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(deleted(screen.widgetId));
+    }
+
+    /** Opens the several-contacts screen the way the configuration screen starts it. */
     MultiContactSMS multiContact() {
-        Intent share = new Intent(context, MultiContactSMS.class).putExtra("message", "Call Bob").putExtra("color", "2")
-                .putExtra("remindertype", "15").putExtra("remindervalue1", "3/4/26").putExtra("remindervalue2", "")
-                .putExtra("fontcolor", "8").putExtra("fontsize", "18");
+        ConfigureNoteWidgetActivity screen = noteScreen();
+        choose(screen, a -> a.BtnShareSmsClick(null), false);
+        Intent share = shadowOf(screen).getNextStartedActivity();
         return Robolectric.buildActivity(MultiContactSMS.class, share).setup().get();
     }
 
@@ -109,7 +183,7 @@ public class ActionsTest {
         ((EditText) screen.findViewById(R.id.editText3)).setText("111;222");
         screen.BtnValidateClick(null);
 
-        String text = "Call Bob @dn@ @b@ @fal@ @d@3/4/26@d@ @fk@ @fs@18@fs@";
+        String text = "Call Bob @dn@ @b@ @fal@ @d@3/4/26@d@ @h@10:00@h@ @fk@ @fs@18@fs@";
         assertEquals(List.of("0612|" + text, "111|" + text, "222|" + text), AllSms.sent);
         assertEquals(context.getString(R.string.sms_sent_text), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
@@ -137,16 +211,36 @@ public class ActionsTest {
     }
 
     @Test
-    public void dropboxWarningOkReturnsDbAndTurnsTheWarningOff() {
-        ActionsActivity actions = Robolectric.buildActivity(ActionsActivity.class).setup().get();
-        actions.BtnDropboxClick(null);
-        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(warning.isShowing());
-        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("DB", shadowOf(actions).getResultIntent().getStringExtra("action"));
+    public void twitterPostsTheNoteAndRefusesTheSameTextAgain() {
+        ConfigureNoteWidgetActivity screen = noteScreen();
+        choose(screen, a -> a.BtnTwitterClick(null), false);
+        assertEquals(context.getString(R.string.tweet_post_ok_text), ShadowToast.getTextOfLatestToast());
+        choose(screen, a -> a.BtnTwitterClick(null), true);
+        assertEquals(context.getString(R.string.tweet_post_ko_duplicate_text), ShadowToast.getTextOfLatestToast());
+        assertTrue(deleted(screen.widgetId));
+    }
+
+    @Test
+    public void aFailedTwitterLoginIsReported() throws Exception {
+        new File(context.getFilesDir(), "twitter").createNewFile();
+        ConfigureNoteWidgetActivity screen = noteScreen();
+        choose(screen, a -> a.BtnTwitterClick(null), false);
+        assertEquals(context.getString(R.string.twitter_login_ko_text), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dropboxWarningOkReturnsDbAndTheNoteGoesToTheUpload() throws Exception {
+        ConfigureNoteWidgetActivity screen = noteScreen();
+        choose(screen, a -> {
+            a.BtnDropboxClick(null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }, false);
+        assertEquals("DB", screen.action);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.dropbox_warning_key), true));
+        Intent upload = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.telbenex.smstodesktopnotetrial.ExportNotesToDropboxActivity", upload.getComponent().getClassName());
+        assertEquals("Call Bob\nmemo\n", new String(Files.readAllBytes(new File(upload.getStringExtra("filename")).toPath())));
 
         ActionsActivity again = Robolectric.buildActivity(ActionsActivity.class).setup().get();
         ShadowAlertDialog.reset();
