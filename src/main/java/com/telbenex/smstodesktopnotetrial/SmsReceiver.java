@@ -121,7 +121,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			final String noteColor, final int fontcolor) {
 		Handler handler = new Handler();
 		Runnable updateTask = new WidgetUpdateTask(this, noteColor, fontcolor, remoteViews, context, appWidgetId, handler, appWidgetManager);
-		if (widgetMode != "N") {
+		if (!widgetMode.equals("N")) {
 			new Thread(updateTask).start();
 		}
 	}
@@ -309,9 +309,6 @@ public class SmsReceiver extends BroadcastReceiver {
 		        							reminderType = "O";
 		        						}
 		        					}
-		        					else {
-		        						reminderCalendar = null;
-		        					}
 	            					newSmsBody = newSmsBody.replace("@d@" + smsBody.subSequence(dateStart, dateEnd + 1).toString() + "@d@", "");
 	        					}
 	        				}
@@ -334,9 +331,6 @@ public class SmsReceiver extends BroadcastReceiver {
 		        						if (reminderType.equals("")) {
 		        							reminderType = "O";
 		        						}
-		        					}
-		        					else {
-		        						reminderCalendar = null;
 		        					}
 	            					newSmsBody = newSmsBody.replace("@h@" + smsBody.subSequence(timeStart, timeEnd + 1).toString() + "@h@", "");
 	        					}
@@ -586,7 +580,7 @@ public class SmsReceiver extends BroadcastReceiver {
 														widgetNote.setReminderValue2("");
 														widgetNote.setFontSize(String.valueOf(defaultFontSize));
 														widgetNote.setFontColor(String.valueOf(defaultFontColor));
-														widgetNote.saveSettings(context);
+														widgetNote.saveAll(context);
 														
 														ContentValues contentValues = new ContentValues();
 													    contentValues.put("SDN_ID", appWidgetId);
@@ -630,7 +624,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					    	    						widgetNote.setReminderValue2(reminderValue2);
 					    	    						widgetNote.setFontSize(String.valueOf(fontSize));
 					    	    						widgetNote.setFontColor(String.valueOf(fontColor));
-					    	    						widgetNote.saveSettings(context);
+					    	    						widgetNote.saveAll(context);
 					    	    						
 					    	    						// Note details are saved in the database 
 					    	    						int countSdn = 0;
@@ -700,87 +694,87 @@ public class SmsReceiver extends BroadcastReceiver {
 						    	    	    		    }
 				    	    	    				}
 					    	    	    		    
-					    	    	    		    RemoteViews myRemoteViews = new RemoteViews(context.getPackageName(), R.layout.notewidget_layout);
+					    	    	    		    RemoteViews myRemoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget);
 					    	    						
 					    	    						String noteName = widgetNote.getName();
 					    	    			    		if (noteName.length() < 17) {
 					    	    			    			smsBodyLength = noteName.length();
 					    	    			    		}
-					    	    					    myRemoteViews.setTextViewText(R.id.notetext, smsBodyLength > 0 ? noteName.substring(0, smsBodyLength) : noteName);
+					    	    					    myRemoteViews.setTextViewText(R.id.senderList, smsBodyLength > 0 ? noteName.substring(0, smsBodyLength) : noteName);
 					    	    					    
 					    	    					    if (this.noteColor.equals("1")) {
-					    	    					    	myRemoteViews.setInt(R.id.header_reminderdate, "setTextColor", Color.WHITE);
-					    	    					    	myRemoteViews.setInt(R.id.notedate, "setTextColor", Color.WHITE);
-					    	    					    	myRemoteViews.setInt(R.id.noterbox, "setBackgroundResource", R.color.red_color);
+					    	    					    	myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.WHITE);
+					    	    					    	myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.WHITE);
+					    	    					    	myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.red_color);
 					    	    					    }
 					    	    					    else if (this.noteColor.equals("2")) {
-					    	    					    	myRemoteViews.setInt(R.id.header_reminderdate, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.notedate, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.noterbox, "setBackgroundResource", R.color.blue_color);
+					    	    					    	myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.blue_color);
 					    	    					    }
 					    	    					    else if (this.noteColor.equals("3")) {
-					    	    					    	myRemoteViews.setInt(R.id.header_reminderdate, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.notedate, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.noterbox, "setBackgroundResource", R.color.green_color);
+					    	    					    	myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.green_color);
 					    	    					    }
 					    	    					    else if (this.noteColor.equals("4")) {
-					    	    					    	myRemoteViews.setInt(R.id.header_reminderdate, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.notedate, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.noterbox, "setBackgroundResource", R.color.yellow_color);
+					    	    					    	myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.yellow_color);
 					    	    					    }
 					    	    					    else if (this.noteColor.equals("5")) {
-					    	    					    	myRemoteViews.setInt(R.id.header_reminderdate, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.notedate, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.noterbox, "setBackgroundResource", R.color.orange_color);
+					    	    					    	myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.orange_color);
 					    	    					    }
 					    	    					    else if (this.noteColor.equals("6")) {
-					    	    					    	myRemoteViews.setInt(R.id.header_reminderdate, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.notedate, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.noterbox, "setBackgroundResource", R.color.violet_color);
+					    	    					    	myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.violet_color);
 					    	    					    }
 					    	    					    else if (this.defaultColor.equals("1")) {
-					    	    				    		myRemoteViews.setInt(R.id.notetext, "setTextColor", Color.WHITE);
-						    	    					    myRemoteViews.setInt(R.id.header_reminderdate, "setTextColor", Color.WHITE);
-						    	    					    myRemoteViews.setInt(R.id.notedate, "setTextColor", Color.WHITE);
-						    	    					    myRemoteViews.setInt(R.id.noterbox, "setBackgroundResource", R.color.red_color);
+					    	    				    		myRemoteViews.setInt(R.id.senderList, "setTextColor", Color.WHITE);
+						    	    					    myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.WHITE);
+						    	    					    myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.WHITE);
+						    	    					    myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.red_color);
 					    	    				    	} else
 					    	    				    	if (this.defaultColor.equals("2")) {
-					    	    				    		myRemoteViews.setInt(R.id.notetext, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.header_reminderdate, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.notedate, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.noterbox, "setBackgroundResource", R.color.blue_color);
+					    	    				    		myRemoteViews.setInt(R.id.senderList, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.blue_color);
 					    	    				    	} else
 					    	    				    	if (this.defaultColor.equals("3")) {
-					    	    				    		myRemoteViews.setInt(R.id.notetext, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.header_reminderdate, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.notedate, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.noterbox, "setBackgroundResource", R.color.green_color);
+					    	    				    		myRemoteViews.setInt(R.id.senderList, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.green_color);
 					    	    				    	} else
 					    	    				    	if (this.defaultColor.equals("4")) {
-					    	    				    		myRemoteViews.setInt(R.id.notetext, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.header_reminderdate, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.notedate, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.noterbox, "setBackgroundResource", R.color.yellow_color);
+					    	    				    		myRemoteViews.setInt(R.id.senderList, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.yellow_color);
 					    	    				    	} else
 					    	    				    	if (this.defaultColor.equals("5")) {
-					    	    				    		myRemoteViews.setInt(R.id.notetext, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.header_reminderdate, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.notedate, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.noterbox, "setBackgroundResource", R.color.orange_color);
+					    	    				    		myRemoteViews.setInt(R.id.senderList, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.orange_color);
 					    	    				    	} else
 					    	    				    	if (this.defaultColor.equals("6")) {
-					    	    				    		myRemoteViews.setInt(R.id.notetext, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.header_reminderdate, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.notedate, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.noterbox, "setBackgroundResource", R.color.violet_color);
+					    	    				    		myRemoteViews.setInt(R.id.senderList, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.violet_color);
 					    	    				    	}
 					    	    				    	
 					    	    				    	Intent deleteIntent7 = new Intent(context, DeleteCurrentNoteWidgetModel.class);
-					    	    				    	deleteIntent7.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.widgetId);
+					    	    				    	deleteIntent7.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.suffixId);
 					    	    						deleteIntent7.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					    	    				    	deleteIntent7.setData(Uri.parse(deleteIntent7.toUri(Intent.URI_INTENT_SCHEME)));
 					    	    				    	PendingIntent pendingIntent7 = PendingIntent.getActivity(context, 0, deleteIntent7, PendingIntent.FLAG_UPDATE_CURRENT);
-					    	    				    	myRemoteViews.setOnClickPendingIntent(R.id.noterbox_configureappwidket_delete, pendingIntent7);
+					    	    				    	myRemoteViews.setOnClickPendingIntent(R.id.noteButtonBar, pendingIntent7);
 					    	    						
 					    	    				    	Intent openIntent7 = null;
 					    	    						
@@ -789,7 +783,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					    	    						} else {
 					    	    							openIntent7 = new Intent(context, ConfigureNoteWidgetActivity.class);
 					    	    						}
-					    	    						openIntent7.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.widgetId);
+					    	    						openIntent7.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.suffixId);
 					    	    						if (openTarget.equals("E")) {
 					    	    							openIntent7.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					    	    						} else {
@@ -797,81 +791,81 @@ public class SmsReceiver extends BroadcastReceiver {
 					    	    						}
 					    	    				    	openIntent7.setData(Uri.parse(openIntent7.toUri(Intent.URI_INTENT_SCHEME)));
 					    	    				    	PendingIntent pendingIntent8 = PendingIntent.getActivity(context, 0, openIntent7, PendingIntent.FLAG_UPDATE_CURRENT);
-					    	    				    	myRemoteViews.setOnClickPendingIntent(R.id.noterbox_configureappwidget, pendingIntent8);
+					    	    				    	myRemoteViews.setOnClickPendingIntent(R.id.noteviewZoomImageButtonWrapper, pendingIntent8);
 					    	    				    	 
 					    	    				    	Intent settingIntent7 = new Intent(context,ConfigureNoteWidgetActivity.class);
-					    	    						settingIntent7.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.widgetId);
+					    	    						settingIntent7.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.suffixId);
 					    	    						settingIntent7.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					    	    						settingIntent7.setData(Uri.parse(settingIntent7.toUri(Intent.URI_INTENT_SCHEME)));
 					    	    				    	PendingIntent pendingIntent9 = PendingIntent.getActivity(context, 0, settingIntent7, PendingIntent.FLAG_UPDATE_CURRENT);
-					    	    				    	myRemoteViews.setOnClickPendingIntent(R.id.noterbox, pendingIntent9);
+					    	    				    	myRemoteViews.setOnClickPendingIntent(R.id.widgetlayoutbottom, pendingIntent9);
 					    	    				    	
 					    	    				    	if (widgetMode.equals("N") && (!hideIcon)) {
-				    	    	    					    myRemoteViews.setInt(R.id.noterbox_configureappwidket_delete , "setVisibility", View.VISIBLE);
+				    	    	    					    myRemoteViews.setInt(R.id.noteButtonBar , "setVisibility", View.VISIBLE);
 				    	    	    				    }
 					    	    				    	if (iconSize.equals("45")) {
-						    	    				    	myRemoteViews.setImageViewResource(R.id.noterbox_configureappwidket_delete, R.drawable.bb_close_highres);
+						    	    				    	myRemoteViews.setImageViewResource(R.id.noteButtonBar, R.drawable.bb_close_highres);
 					    	    				    	}
 					    	    				    	else if (iconSize.equals("35")) {
-					    	    				    		myRemoteViews.setImageViewResource(R.id.noterbox_configureappwidket_delete, R.drawable.bb_close_mediumres);
+					    	    				    		myRemoteViews.setImageViewResource(R.id.noteButtonBar, R.drawable.bb_close_mediumres);
 					    	    				    	}
 					    	    				    	else if (iconSize.equals("25")) {
-					    	    				    		myRemoteViews.setImageViewResource(R.id.noterbox_configureappwidket_delete, R.drawable.bb_close_mediumlowres);
+					    	    				    		myRemoteViews.setImageViewResource(R.id.noteButtonBar, R.drawable.bb_close_mediumlowres);
 					    	    				    	}
 					    	    				    	else {
-					    	    				    		myRemoteViews.setImageViewResource(R.id.noterbox_configureappwidket_delete, R.drawable.bb_close_lowres);
+					    	    				    		myRemoteViews.setImageViewResource(R.id.noteButtonBar, R.drawable.bb_close_lowres);
 					    	    				    	}
 					    	    			    		if (secondaryIconSize.equals("45")) {
 					    	    				    		if (openTarget.equals("E")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noterbox_configureappwidget, R.drawable.conf_highres);
-							    	    				    	myRemoteViews.setInt(R.id.noterbox_configureappwidget , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.conf_highres);
+							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
 						    	    				    		}
 						    	    				    		else if (openTarget.equals("P")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noterbox_configureappwidget, R.drawable.open_highres);
-							    	    				    	myRemoteViews.setInt(R.id.noterbox_configureappwidget , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.open_highres);
+							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
 						    	    				    		}
 					    	    				    		else {
-					    	    	    				    	myRemoteViews.setInt(R.id.noterbox_configureappwidget , "setVisibility", View.GONE);
+					    	    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.GONE);
 							    	    				    }
 					    	    				    		
 					    	    				    	}
 					    	    				    	else if (secondaryIconSize.equals("35")) {
 					    	    				    		if (openTarget.equals("E")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noterbox_configureappwidget, R.drawable.conf_mediumres);
-							    	    				    	myRemoteViews.setInt(R.id.noterbox_configureappwidget , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.conf_mediumres);
+							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
 						    	    				    		}
 						    	    				    		else if (openTarget.equals("P")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noterbox_configureappwidget, R.drawable.open_mediumres);
-							    	    				    	myRemoteViews.setInt(R.id.noterbox_configureappwidget , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.open_mediumres);
+							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
 						    	    				    		}
 					    	    				    		else {
-					    	    	    				    	myRemoteViews.setInt(R.id.noterbox_configureappwidget , "setVisibility", View.GONE);
+					    	    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.GONE);
 							    	    				    }
 					    	    				    	}
 					    	    				    	else if (secondaryIconSize.equals("25")) {
 					    	    				    		if (openTarget.equals("E")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noterbox_configureappwidget, R.drawable.conf_mediumlowres);
-							    	    				    	myRemoteViews.setInt(R.id.noterbox_configureappwidget , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.conf_mediumlowres);
+							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
 						    	    				    		}
 						    	    				    		else if (openTarget.equals("P")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noterbox_configureappwidget, R.drawable.open_mediumlowres);
-							    	    				    	myRemoteViews.setInt(R.id.noterbox_configureappwidget , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.open_mediumlowres);
+							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
 						    	    				    		}
 					    	    				    		else {
-					    	    	    				    	myRemoteViews.setInt(R.id.noterbox_configureappwidget , "setVisibility", View.GONE);
+					    	    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.GONE);
 							    	    				    }
 					    	    				    	}
 					    	    				    	else {
 					    	    				    		if (openTarget.equals("E")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noterbox_configureappwidget, R.drawable.conf_lowres);
-							    	    				    	myRemoteViews.setInt(R.id.noterbox_configureappwidget , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.conf_lowres);
+							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
 						    	    				    		}
 						    	    				    		else if (openTarget.equals("P")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noterbox_configureappwidget, R.drawable.open_lowres);
-							    	    				    	myRemoteViews.setInt(R.id.noterbox_configureappwidget , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.open_lowres);
+							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
 						    	    				    		}
 					    	    				    		else {
-					    	    	    				    	myRemoteViews.setInt(R.id.noterbox_configureappwidget , "setVisibility", View.GONE);
+					    	    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.GONE);
 							    	    				    }
 					    	    				    	}
 					    	    				    	
@@ -879,7 +873,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					    	    				    	String finalReminder = "";
 					    	    				    	
 					    	    				    	if (reminderDisplay.equals("N")) {
-					    	    				    		myRemoteViews.setTextViewText(R.id.header_reminderdate, "");
+					    	    				    		myRemoteViews.setTextViewText(R.id.senderInfoShortlabel, "");
 					    	    				    	}
 					    	    				    	else {
 					    	    				    		if (reminderDisplay.equals("CR")) {
@@ -903,14 +897,14 @@ public class SmsReceiver extends BroadcastReceiver {
 					    	    				    		if (reminderDisplay.equals("DA")) {
 					    	    				    			finalReminder = " " + widgetNote.getCreator() + " " + widgetNote.getCreateDate();
 					    	    				    		}
-					    	    				    		myRemoteViews.setTextViewText(R.id.header_reminderdate, finalReminder);
+					    	    				    		myRemoteViews.setTextViewText(R.id.senderInfoShortlabel, finalReminder);
 					    	    				    	}					    	    					    	
 					    	    				    	
 					    	    						fontSize = Integer.parseInt(widgetNote.getFontSize());
-					    	    						myRemoteViews.setFloat(R.id.notetext, "setTextSize", fontSize);
+					    	    						myRemoteViews.setFloat(R.id.senderList, "setTextSize", fontSize);
 					    	    						
 					    	    						fontColor = Integer.parseInt(widgetNote.getFontColor());
-					    	    						myRemoteViews.setInt(R.id.notetext, "setTextColor", 
+					    	    						myRemoteViews.setInt(R.id.senderList, "setTextColor", 
 					    	    								(fontColor == 0 ? 
 					    	    								(Integer.parseInt(widgetNote.getColor()) == 1 ? resources.getColor(R.color.white_color) : resources.getColor(R.color.black_color)) :
 					    	    								(fontColor == 1 ? resources.getColor(R.color.red_color) :
@@ -996,7 +990,7 @@ public class SmsReceiver extends BroadcastReceiver {
         					    widgetNote.setReminderValue2(reminderValue2);
         					    widgetNote.setFontSize(String.valueOf(fontSize));
         					    widgetNote.setFontColor(String.valueOf(fontColor));
-	        	        		widgetNote.saveSettings(context);
+	        	        		widgetNote.saveAll(context);
 	        	        		
 	        	        		ContentValues contentValues = new ContentValues();
 			    				contentValues.put("SDN_ID", 1000000 + wntId);
@@ -1113,7 +1107,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		    	    	    		if (appWidgetIds != null) {
 		    	    	    			if (appWidgetIds.length > 0) {
 		    	    	    				for (int appWidgetId : appWidgetIds) {
-		    	    	    					RemoteViews myRemoteViews = new RemoteViews(context.getPackageName(), R.layout.notewidget_layout);
+		    	    	    					RemoteViews myRemoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget);
 		    								    WidgetNote widgetNote = WidgetNote.loadNote(context, appWidgetId);
 		    								    if (widgetNote == null) {
 		    								    	noteColor = "0";
@@ -1123,7 +1117,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		    								    }
 		    								    
 		    	    								if (!noteColor.equals("0")) {
-		    	    	    							myRemoteViews.setInt(R.id.notificationwaitingflag, "setVisibility", View.VISIBLE);
+		    	    	    							myRemoteViews.setInt(R.id.noteloopingImageSMSNotesWrapper, "setVisibility", View.VISIBLE);
 			    									    appWidgetManager.updateAppWidget(appWidgetId, myRemoteViews);
 		    	    								}
 		    	    	    				}
