@@ -140,6 +140,8 @@ public class SmsReceiver extends BroadcastReceiver {
 			database.setVersion(1);
 			database.setLocale(Locale.getDefault());
 			database.setLockingEnabled(true);
+			database.execSQL("create table if not exists WAITINGNOTES (WNT_ID integer primary key autoincrement);");
+			database.execSQL("create table if not exists SMSFDNOTES (SDN_ID integer primary key autoincrement, SDN_NAME text, SDN_COLOR text, SDN_MEMO text, SDN_CREATOR text, SDN_CREATEDATE text, SDN_CREATEDATEVALUE text, SDN_REMINDERTYPE text, SDN_REMINDERVALUE text, SDN_REMINDERVALUE1 text, SDN_REMINDERVALUE2 text, SDN_FONTPATH text, SDN_FONTSIZE text, SDN_FONTCOLOR text, SDN_BACKGROUNDIMAGE text, SDN_MAINIMAGE text, SDN_DELETED text, SDN_CUSTOM1 text, SDN_CUSTOM2 text, SDN_CUSTOM3 text, SDN_CUSTOM4 text);");
 			
 			resources = context.getResources();
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);				
@@ -694,79 +696,79 @@ public class SmsReceiver extends BroadcastReceiver {
 						    	    	    		    }
 				    	    	    				}
 					    	    	    		    
-					    	    	    		    RemoteViews myRemoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget);
+					    	    	    		    RemoteViews myRemoteViews = new RemoteViews(context.getPackageName(), R.layout.note_widget);
 					    	    						
 					    	    						String noteName = widgetNote.getName();
 					    	    			    		if (noteName.length() < 17) {
 					    	    			    			smsBodyLength = noteName.length();
 					    	    			    		}
-					    	    					    myRemoteViews.setTextViewText(R.id.senderList, smsBodyLength > 0 ? noteName.substring(0, smsBodyLength) : noteName);
+					    	    					    myRemoteViews.setTextViewText(R.id.widgetTitle, smsBodyLength > 0 ? noteName.substring(0, smsBodyLength) : noteName);
 					    	    					    
 					    	    					    if (this.noteColor.equals("1")) {
-					    	    					    	myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.WHITE);
-					    	    					    	myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.WHITE);
-					    	    					    	myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.red_color);
+					    	    					    	myRemoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.WHITE);
+					    	    					    	myRemoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.WHITE);
+					    	    					    	myRemoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.red_color);
 					    	    					    }
 					    	    					    else if (this.noteColor.equals("2")) {
-					    	    					    	myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.blue_color);
+					    	    					    	myRemoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.blue_color);
 					    	    					    }
 					    	    					    else if (this.noteColor.equals("3")) {
-					    	    					    	myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.green_color);
+					    	    					    	myRemoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.green_color);
 					    	    					    }
 					    	    					    else if (this.noteColor.equals("4")) {
-					    	    					    	myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.yellow_color);
+					    	    					    	myRemoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.yellow_color);
 					    	    					    }
 					    	    					    else if (this.noteColor.equals("5")) {
-					    	    					    	myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.orange_color);
+					    	    					    	myRemoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.orange_color);
 					    	    					    }
 					    	    					    else if (this.noteColor.equals("6")) {
-					    	    					    	myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
-					    	    					    	myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.violet_color);
+					    	    					    	myRemoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);
+					    	    					    	myRemoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.violet_color);
 					    	    					    }
 					    	    					    else if (this.defaultColor.equals("1")) {
-					    	    				    		myRemoteViews.setInt(R.id.senderList, "setTextColor", Color.WHITE);
-						    	    					    myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.WHITE);
-						    	    					    myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.WHITE);
-						    	    					    myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.red_color);
+					    	    				    		myRemoteViews.setInt(R.id.widgetTitle, "setTextColor", Color.WHITE);
+						    	    					    myRemoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.WHITE);
+						    	    					    myRemoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.WHITE);
+						    	    					    myRemoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.red_color);
 					    	    				    	} else
 					    	    				    	if (this.defaultColor.equals("2")) {
-					    	    				    		myRemoteViews.setInt(R.id.senderList, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.blue_color);
+					    	    				    		myRemoteViews.setInt(R.id.widgetTitle, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.blue_color);
 					    	    				    	} else
 					    	    				    	if (this.defaultColor.equals("3")) {
-					    	    				    		myRemoteViews.setInt(R.id.senderList, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.green_color);
+					    	    				    		myRemoteViews.setInt(R.id.widgetTitle, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.green_color);
 					    	    				    	} else
 					    	    				    	if (this.defaultColor.equals("4")) {
-					    	    				    		myRemoteViews.setInt(R.id.senderList, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.yellow_color);
+					    	    				    		myRemoteViews.setInt(R.id.widgetTitle, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.yellow_color);
 					    	    				    	} else
 					    	    				    	if (this.defaultColor.equals("5")) {
-					    	    				    		myRemoteViews.setInt(R.id.senderList, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.orange_color);
+					    	    				    		myRemoteViews.setInt(R.id.widgetTitle, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.orange_color);
 					    	    				    	} else
 					    	    				    	if (this.defaultColor.equals("6")) {
-					    	    				    		myRemoteViews.setInt(R.id.senderList, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.senderInfoShortlabel, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.reminderTextCenter, "setTextColor", Color.BLACK);
-						    	    					    myRemoteViews.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.violet_color);
+					    	    				    		myRemoteViews.setInt(R.id.widgetTitle, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetCreator, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetReminder, "setTextColor", Color.BLACK);
+						    	    					    myRemoteViews.setInt(R.id.widgetMain, "setBackgroundResource", R.color.violet_color);
 					    	    				    	}
 					    	    				    	
 					    	    				    	Intent deleteIntent7 = new Intent(context, DeleteCurrentNoteWidgetModel.class);
@@ -774,7 +776,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					    	    						deleteIntent7.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					    	    				    	deleteIntent7.setData(Uri.parse(deleteIntent7.toUri(Intent.URI_INTENT_SCHEME)));
 					    	    				    	PendingIntent pendingIntent7 = PendingIntent.getActivity(context, 0, deleteIntent7, PendingIntent.FLAG_UPDATE_CURRENT);
-					    	    				    	myRemoteViews.setOnClickPendingIntent(R.id.noteButtonBar, pendingIntent7);
+					    	    				    	myRemoteViews.setOnClickPendingIntent(R.id.widgetButton, pendingIntent7);
 					    	    						
 					    	    				    	Intent openIntent7 = null;
 					    	    						
@@ -791,81 +793,81 @@ public class SmsReceiver extends BroadcastReceiver {
 					    	    						}
 					    	    				    	openIntent7.setData(Uri.parse(openIntent7.toUri(Intent.URI_INTENT_SCHEME)));
 					    	    				    	PendingIntent pendingIntent8 = PendingIntent.getActivity(context, 0, openIntent7, PendingIntent.FLAG_UPDATE_CURRENT);
-					    	    				    	myRemoteViews.setOnClickPendingIntent(R.id.noteviewZoomImageButtonWrapper, pendingIntent8);
+					    	    				    	myRemoteViews.setOnClickPendingIntent(R.id.widgetFullscreenButton, pendingIntent8);
 					    	    				    	 
 					    	    				    	Intent settingIntent7 = new Intent(context,ConfigureNoteWidgetActivity.class);
 					    	    						settingIntent7.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetNote.suffixId);
 					    	    						settingIntent7.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					    	    						settingIntent7.setData(Uri.parse(settingIntent7.toUri(Intent.URI_INTENT_SCHEME)));
 					    	    				    	PendingIntent pendingIntent9 = PendingIntent.getActivity(context, 0, settingIntent7, PendingIntent.FLAG_UPDATE_CURRENT);
-					    	    				    	myRemoteViews.setOnClickPendingIntent(R.id.widgetlayoutbottom, pendingIntent9);
+					    	    				    	myRemoteViews.setOnClickPendingIntent(R.id.widgetMain, pendingIntent9);
 					    	    				    	
 					    	    				    	if (widgetMode.equals("N") && (!hideIcon)) {
-				    	    	    					    myRemoteViews.setInt(R.id.noteButtonBar , "setVisibility", View.VISIBLE);
+				    	    	    					    myRemoteViews.setInt(R.id.widgetButton , "setVisibility", View.VISIBLE);
 				    	    	    				    }
 					    	    				    	if (iconSize.equals("45")) {
-						    	    				    	myRemoteViews.setImageViewResource(R.id.noteButtonBar, R.drawable.bb_close_highres);
+						    	    				    	myRemoteViews.setImageViewResource(R.id.widgetButton, R.drawable.bb_close_highres);
 					    	    				    	}
 					    	    				    	else if (iconSize.equals("35")) {
-					    	    				    		myRemoteViews.setImageViewResource(R.id.noteButtonBar, R.drawable.bb_close_mediumres);
+					    	    				    		myRemoteViews.setImageViewResource(R.id.widgetButton, R.drawable.bb_close_mediumres);
 					    	    				    	}
 					    	    				    	else if (iconSize.equals("25")) {
-					    	    				    		myRemoteViews.setImageViewResource(R.id.noteButtonBar, R.drawable.bb_close_mediumlowres);
+					    	    				    		myRemoteViews.setImageViewResource(R.id.widgetButton, R.drawable.bb_close_mediumlowres);
 					    	    				    	}
 					    	    				    	else {
-					    	    				    		myRemoteViews.setImageViewResource(R.id.noteButtonBar, R.drawable.bb_close_lowres);
+					    	    				    		myRemoteViews.setImageViewResource(R.id.widgetButton, R.drawable.bb_close_lowres);
 					    	    				    	}
 					    	    			    		if (secondaryIconSize.equals("45")) {
 					    	    				    		if (openTarget.equals("E")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.conf_highres);
-							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.conf_highres);
+							    	    				    	myRemoteViews.setInt(R.id.widgetFullscreenButton , "setVisibility", View.VISIBLE);
 						    	    				    		}
 						    	    				    		else if (openTarget.equals("P")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.open_highres);
-							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.open_highres);
+							    	    				    	myRemoteViews.setInt(R.id.widgetFullscreenButton , "setVisibility", View.VISIBLE);
 						    	    				    		}
 					    	    				    		else {
-					    	    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.GONE);
+					    	    	    				    	myRemoteViews.setInt(R.id.widgetFullscreenButton , "setVisibility", View.GONE);
 							    	    				    }
 					    	    				    		
 					    	    				    	}
 					    	    				    	else if (secondaryIconSize.equals("35")) {
 					    	    				    		if (openTarget.equals("E")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.conf_mediumres);
-							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.conf_mediumres);
+							    	    				    	myRemoteViews.setInt(R.id.widgetFullscreenButton , "setVisibility", View.VISIBLE);
 						    	    				    		}
 						    	    				    		else if (openTarget.equals("P")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.open_mediumres);
-							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.open_mediumres);
+							    	    				    	myRemoteViews.setInt(R.id.widgetFullscreenButton , "setVisibility", View.VISIBLE);
 						    	    				    		}
 					    	    				    		else {
-					    	    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.GONE);
+					    	    	    				    	myRemoteViews.setInt(R.id.widgetFullscreenButton , "setVisibility", View.GONE);
 							    	    				    }
 					    	    				    	}
 					    	    				    	else if (secondaryIconSize.equals("25")) {
 					    	    				    		if (openTarget.equals("E")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.conf_mediumlowres);
-							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.conf_mediumlowres);
+							    	    				    	myRemoteViews.setInt(R.id.widgetFullscreenButton , "setVisibility", View.VISIBLE);
 						    	    				    		}
 						    	    				    		else if (openTarget.equals("P")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.open_mediumlowres);
-							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.open_mediumlowres);
+							    	    				    	myRemoteViews.setInt(R.id.widgetFullscreenButton , "setVisibility", View.VISIBLE);
 						    	    				    		}
 					    	    				    		else {
-					    	    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.GONE);
+					    	    	    				    	myRemoteViews.setInt(R.id.widgetFullscreenButton , "setVisibility", View.GONE);
 							    	    				    }
 					    	    				    	}
 					    	    				    	else {
 					    	    				    		if (openTarget.equals("E")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.conf_lowres);
-							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.conf_lowres);
+							    	    				    	myRemoteViews.setInt(R.id.widgetFullscreenButton , "setVisibility", View.VISIBLE);
 						    	    				    		}
 						    	    				    		else if (openTarget.equals("P")) {
-							    	    				    	myRemoteViews.setImageViewResource(R.id.noteviewZoomImageButtonWrapper, R.drawable.open_lowres);
-							    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.VISIBLE);
+							    	    				    	myRemoteViews.setImageViewResource(R.id.widgetFullscreenButton, R.drawable.open_lowres);
+							    	    				    	myRemoteViews.setInt(R.id.widgetFullscreenButton , "setVisibility", View.VISIBLE);
 						    	    				    		}
 					    	    				    		else {
-					    	    	    				    	myRemoteViews.setInt(R.id.noteviewZoomImageButtonWrapper , "setVisibility", View.GONE);
+					    	    	    				    	myRemoteViews.setInt(R.id.widgetFullscreenButton , "setVisibility", View.GONE);
 							    	    				    }
 					    	    				    	}
 					    	    				    	
@@ -873,7 +875,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					    	    				    	String finalReminder = "";
 					    	    				    	
 					    	    				    	if (reminderDisplay.equals("N")) {
-					    	    				    		myRemoteViews.setTextViewText(R.id.senderInfoShortlabel, "");
+					    	    				    		myRemoteViews.setTextViewText(R.id.widgetCreator, "");
 					    	    				    	}
 					    	    				    	else {
 					    	    				    		if (reminderDisplay.equals("CR")) {
@@ -897,14 +899,14 @@ public class SmsReceiver extends BroadcastReceiver {
 					    	    				    		if (reminderDisplay.equals("DA")) {
 					    	    				    			finalReminder = " " + widgetNote.getCreator() + " " + widgetNote.getCreateDate();
 					    	    				    		}
-					    	    				    		myRemoteViews.setTextViewText(R.id.senderInfoShortlabel, finalReminder);
+					    	    				    		myRemoteViews.setTextViewText(R.id.widgetCreator, finalReminder);
 					    	    				    	}					    	    					    	
 					    	    				    	
 					    	    						fontSize = Integer.parseInt(widgetNote.getFontSize());
-					    	    						myRemoteViews.setFloat(R.id.senderList, "setTextSize", fontSize);
+					    	    						myRemoteViews.setFloat(R.id.widgetTitle, "setTextSize", fontSize);
 					    	    						
 					    	    						fontColor = Integer.parseInt(widgetNote.getFontColor());
-					    	    						myRemoteViews.setInt(R.id.senderList, "setTextColor", 
+					    	    						myRemoteViews.setInt(R.id.widgetTitle, "setTextColor", 
 					    	    								(fontColor == 0 ? 
 					    	    								(Integer.parseInt(widgetNote.getColor()) == 1 ? resources.getColor(R.color.white_color) : resources.getColor(R.color.black_color)) :
 					    	    								(fontColor == 1 ? resources.getColor(R.color.red_color) :
@@ -1107,7 +1109,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		    	    	    		if (appWidgetIds != null) {
 		    	    	    			if (appWidgetIds.length > 0) {
 		    	    	    				for (int appWidgetId : appWidgetIds) {
-		    	    	    					RemoteViews myRemoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget);
+		    	    	    					RemoteViews myRemoteViews = new RemoteViews(context.getPackageName(), R.layout.note_widget);
 		    								    WidgetNote widgetNote = WidgetNote.loadNote(context, appWidgetId);
 		    								    if (widgetNote == null) {
 		    								    	noteColor = "0";
@@ -1117,7 +1119,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		    								    }
 		    								    
 		    	    								if (!noteColor.equals("0")) {
-		    	    	    							myRemoteViews.setInt(R.id.noteloopingImageSMSNotesWrapper, "setVisibility", View.VISIBLE);
+		    	    	    							myRemoteViews.setInt(R.id.widgetIcon, "setVisibility", View.VISIBLE);
 			    									    appWidgetManager.updateAppWidget(appWidgetId, myRemoteViews);
 		    	    								}
 		    	    	    				}

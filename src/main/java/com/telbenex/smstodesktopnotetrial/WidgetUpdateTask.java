@@ -95,30 +95,30 @@ class WidgetUpdateTask implements Runnable {
             return;
         }
         if (on || last) {
-            views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", backgroundRes);
-            views.setInt(R.id.senderList, "setTextColor", textColor);
-            views.setInt(R.id.senderInfoShortlabel, "setTextColor", secondaryTextColor);
-            views.setInt(R.id.reminderTextCenter, "setTextColor", secondaryTextColor);
+            views.setInt(R.id.widgetMain, "setBackgroundResource", backgroundRes);
+            views.setInt(R.id.widgetTitle, "setTextColor", textColor);
+            views.setInt(R.id.widgetCreator, "setTextColor", secondaryTextColor);
+            views.setInt(R.id.widgetReminder, "setTextColor", secondaryTextColor);
         } else {
             // Mode "F" blinks the background and the text; any other mode the text only
             int alternate = (receiver.widgetMode.equals("F") || textColor != Color.BLACK) ? Color.BLACK : Color.WHITE;
             if (receiver.widgetMode.equals("F")) {
-                views.setInt(R.id.widgetlayoutbottom, "setBackgroundResource", R.color.white_color);
+                views.setInt(R.id.widgetMain, "setBackgroundResource", R.color.white_color);
             }
-            views.setInt(R.id.senderList, "setTextColor", alternate);
-            views.setInt(R.id.senderInfoShortlabel, "setTextColor", alternate);
-            views.setInt(R.id.reminderTextCenter, "setTextColor", alternate);
+            views.setInt(R.id.widgetTitle, "setTextColor", alternate);
+            views.setInt(R.id.widgetCreator, "setTextColor", alternate);
+            views.setInt(R.id.widgetReminder, "setTextColor", alternate);
         }
         if (last) {
             if (!receiver.hideIcon) {
-                views.setInt(R.id.noteButtonBar, "setVisibility", View.VISIBLE);
+                views.setInt(R.id.widgetButton, "setVisibility", View.VISIBLE);
             }
             // The reminder line follows the reminder clock setting: "D" date and time, "N" nothing,
             // any other value the marker alone
             String reminderType = note.getReminderType();
             if (reminderType.equals("") || receiver.headerMode.equals("N")) {
                 views.setInt(R.id.reminderTextCenterWrapper, "setVisibility", View.INVISIBLE);
-                views.setTextViewText(R.id.reminderTextCenter, "");
+                views.setTextViewText(R.id.widgetReminder, "");
             } else {
                 views.setInt(R.id.reminderTextCenterWrapper, "setVisibility", View.VISIBLE);
                 String text = "";
@@ -127,7 +127,7 @@ class WidgetUpdateTask implements Runnable {
                     String value1 = note.getReminderValue1();
                     text = (value1.equals("") ? "" : value1 + " ") + note.getReminderValue2() + " " + appendix;
                 }
-                views.setTextViewText(R.id.reminderTextCenter, text);
+                views.setTextViewText(R.id.widgetReminder, text);
             }
         }
         awm.updateAppWidget(appWidgetId, views);
@@ -137,11 +137,11 @@ class WidgetUpdateTask implements Runnable {
      * The empty-note shade for the transparency setting "0" to "100"; any other value the "60" one.
      */
     static int emptyBackground(String percent) {
-        if (percent.equals("0")) return R.color.customwp0;
-        if (percent.equals("20")) return R.color.customwp20;
-        if (percent.equals("40")) return R.color.customwp40;
-        if (percent.equals("80")) return R.color.customwp80;
-        if (percent.equals("100")) return R.color.customwp100;
-        return R.color.customwp60;
+        if (percent.equals("0")) return R.color.widget_background_0;
+        if (percent.equals("20")) return R.color.widget_background_20;
+        if (percent.equals("40")) return R.color.widget_background_40;
+        if (percent.equals("80")) return R.color.widget_background_80;
+        if (percent.equals("100")) return R.color.widget_background_100;
+        return R.color.widget_background_60;
     }
 }
