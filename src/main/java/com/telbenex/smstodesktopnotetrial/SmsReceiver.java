@@ -398,7 +398,7 @@ public class SmsReceiver extends BroadcastReceiver {
 	        					newSmsBody = newSmsBody.replace(matcher.group().toString(), "");
 	        				}
 	        			}
-	        			newSmsBody = newSmsBody.replace("@", "");
+	        			newSmsBody = newSmsBody.replace("@", "").trim();
 	        			
 	        			if (capitalizeFirst && newSmsBody.length() > 0) {
 	        				newSmsBody = newSmsBody.substring(0, 1).toUpperCase() + newSmsBody.substring(1, newSmsBody.length());
