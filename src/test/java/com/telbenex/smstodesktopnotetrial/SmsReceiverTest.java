@@ -11,7 +11,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -31,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,13 +70,14 @@ public class SmsReceiverTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         widgets = shadowOf(AppWidgetManager.getInstance(ctx));
         set(R.string.preference_widgetMode, "N"); // no blinking thread outliving the test
+        prefs.edit().putBoolean(ctx.getString(R.string.autoSync), false).commit(); // no rotation service
     }
 
     void set(int key, String value) { prefs.edit().putString(ctx.getString(key), value).commit(); }
 
     /** Places widgets as the launcher does: the provider is enabled, then updated. */
     int[] place(int count) {
-        new NoteWidgetProvider_2x2_resize().onEnabled(ctx);
+        new NoteWidgetProvider_2x2_resize().onReceive(ctx, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
         return widgets.createWidgets(NoteWidgetProvider_2x2_resize.class, R.layout.note_widget, count);
     }
 
@@ -100,16 +101,14 @@ public class SmsReceiverTest {
         return out.toByteArray();
     }
 
-    /** Delivers one message (one PDU per text) to the receiver as the phone's ordered broadcast. */
-    SmsReceiver receive(String from, String... texts) {
+    /** Delivers one message (one PDU per text) to the receiver as the phone's ordered broadcast; true if aborted. */
+    boolean receive(String from, String... texts) {
         Object[] pdus = new Object[texts.length];
         for (int i = 0; i < texts.length; i++) pdus[i] = pdu(from, texts[i]);
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus).putExtra("format", "3gpp");
-        SmsReceiver receiver = new SmsReceiver();
-        receiver.setPendingResult(new BroadcastReceiver.PendingResult(0, null, null,
-                BroadcastReceiver.PendingResult.TYPE_COMPONENT, true, false, null, 0, 0));
-        receiver.onReceive(ctx, intent);
-        return receiver;
+        AtomicBoolean aborted = new AtomicBoolean();
+        shadowOf(new SmsReceiver()).onReceive(ctx, intent, aborted);
+        return aborted.get();
     }
 
     String row(int id, String column) {
@@ -213,20 +212,20 @@ public class SmsReceiverTest {
         String placed = "", queued = "";
         for (String mode : modes) {
             set(R.string.preference_notificationMode, mode);
-            if (receive(ALICE, "@dn@ Placed").getAbortBroadcast()) placed += mode;
+            if (receive(ALICE, "@dn@ Placed")) placed += mode;
         }
         for (String mode : modes) {
             set(R.string.preference_notificationMode, mode);
-            if (receive(ALICE, "@dn@ Queued").getAbortBroadcast()) queued += mode;
+            if (receive(ALICE, "@dn@ Queued")) queued += mode;
         }
         assertEquals("TPLN", placed);
         assertEquals("TPN", queued);
-        assertFalse(receive(ALICE, "Just a text").getAbortBroadcast());
+        assertFalse(receive(ALICE, "Just a text"));
 
         // Alternate code only: @dn@ is hidden and makes no note, the alternate code makes one
         set(R.string.preference_matchingMode, "A");
         long before = waiting();
-        assertTrue(receive(ALICE, "@dn@ Hidden").getAbortBroadcast());
+        assertTrue(receive(ALICE, "@dn@ Hidden"));
         assertEquals(before, waiting());
         receive(ALICE, "@note@ Kept");
         assertEquals(before + 1, waiting());
