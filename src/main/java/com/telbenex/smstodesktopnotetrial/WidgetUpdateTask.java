@@ -22,7 +22,7 @@ class WidgetUpdateTask implements Runnable {
     private final Handler handler;
     final AppWidgetManager awm;
     boolean blinkOn;
-    int blinkRemaining;
+    volatile int blinkRemaining;
     int backgroundRes;
     int textColor;
     int secondaryTextColor;
