@@ -8,10 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -38,7 +41,13 @@ public class Home {
         }
         String sms = System.getProperty("sms");
         if (sms != null && !sms.isEmpty()) {
-            System.out.println("Incoming text messages are brought in by SmsReceiver, which does not build yet: -Dsms is skipped.");
+            Intent message = new Intent("android.provider.Telephony.SMS_RECEIVED")
+                    .putExtra("pdus", new Object[] {SmsReceiverTest.pdu(System.getProperty("from", "+15550100"), sms)})
+                    .putExtra("format", "3gpp");
+            // The phone's contacts: the test's small provider, which knows only Alice.
+            Robolectric.setupContentProvider(SmsReceiverTest.Contacts.class, ContactsContract.AUTHORITY);
+            new SmsReceiver().onReceive(context, message);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         for (int i = 0; i < ids.length; i++) {
             View view = widgets.getViewFor(ids[i]);
