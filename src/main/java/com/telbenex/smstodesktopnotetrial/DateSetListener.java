@@ -18,9 +18,9 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
      */
     @Override
     public void onDateSet(DatePicker picker, int year, int month, int day) {
-        this.activity.calendar.set(Calendar.YEAR, year);
-        this.activity.calendar.set(Calendar.MONTH, month);
-        this.activity.calendar.set(Calendar.DAY_OF_MONTH, day);
-        this.activity.dateButton.setText(this.activity.longDateFormat.format(this.activity.calendar.getTime()));
+        this.activity.reminder_moment.set(Calendar.YEAR, year);
+        this.activity.reminder_moment.set(Calendar.MONTH, month);
+        this.activity.reminder_moment.set(Calendar.DAY_OF_MONTH, day);
+        this.activity.dateButton.setText(this.activity.df.format(this.activity.reminder_moment.getTime()));
     }
 }

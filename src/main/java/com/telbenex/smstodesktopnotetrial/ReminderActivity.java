@@ -428,7 +428,7 @@ public class ReminderActivity extends Activity {
     	// only in the case of one-time repetition
     	else {
     		// For repeating reminders, move the moment forward by one repetition
-    		if ((!reminder_repetition.equals("O")) || (reminder_repetition.equals("A"))) {
+    		if ((!reminder_repetition.equals("O")) && (!reminder_repetition.equals("A"))) {
     		
     			// Stretch reminder set time
     			if (reminder_repetition.equals("5")) {

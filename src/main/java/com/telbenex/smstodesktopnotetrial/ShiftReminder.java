@@ -169,7 +169,7 @@ public class ShiftReminder extends Activity {
     	// If the desired time is not in the future, no reminder will be set only in the case of one-time repetition
     	else {
     		// For repeating reminders, move the moment forward by one repetition
-    		if ((!reminder_type.equals("O")) || (reminder_type.equals("A"))) {
+    		if ((!reminder_type.equals("O")) && (!reminder_type.equals("A"))) {
     		
     			// Stretch reminder set time
     			if (reminder_type.equals("5")) {

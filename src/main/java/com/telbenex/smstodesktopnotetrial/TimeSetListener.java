@@ -16,10 +16,10 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
      */
     @Override
     public void onTimeSet(TimePicker picker, int hour, int minute) {
-        this.activity.calendar.set(11, hour);
-        this.activity.calendar.set(12, minute);
-        this.activity.calendar.set(13, 0);
-        this.activity.calendar.set(14, 0);
-        this.activity.timeButton.setText(this.activity.timeFormat.format(this.activity.calendar.getTime()));
+        this.activity.reminder_moment.set(11, hour);
+        this.activity.reminder_moment.set(12, minute);
+        this.activity.reminder_moment.set(13, 0);
+        this.activity.reminder_moment.set(14, 0);
+        this.activity.timeButton.setText(this.activity.tf.format(this.activity.reminder_moment.getTime()));
     }
 }
