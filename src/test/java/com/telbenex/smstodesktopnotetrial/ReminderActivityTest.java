@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.RadioButton;
 
 import java.util.Calendar;
@@ -65,11 +66,13 @@ public class ReminderActivityTest {
         WidgetNote note = WidgetNote.loadNote(ctx, id);
         assertEquals(type + when + date + time, note.getReminderType() + note.getReminderValue()
                 + note.getReminderValue1() + note.getReminderValue2());
-        Cursor row = WidgetTest.db(ctx).rawQuery("SELECT SDN_REMINDERTYPE || SDN_REMINDERVALUE || SDN_REMINDERVALUE1"
+        SQLiteDatabase db = WidgetTest.db(ctx);
+        Cursor row = db.rawQuery("SELECT SDN_REMINDERTYPE || SDN_REMINDERVALUE || SDN_REMINDERVALUE1"
                 + " || SDN_REMINDERVALUE2 FROM SMSFDNOTES WHERE SDN_ID = ?", new String[] {String.valueOf(id)});
         assertTrue(row.moveToFirst());
         assertEquals(type + when + date + time, row.getString(0));
         row.close();
+        db.close();
     }
 
     private static Calendar dayFromNow(int days, int hour, int minute) {
