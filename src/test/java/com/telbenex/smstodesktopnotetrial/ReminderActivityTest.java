@@ -60,9 +60,13 @@ public class ReminderActivityTest {
         return Robolectric.buildActivity(ReminderActivity.class, started.intent).setup().get();
     }
 
+    private void back(ReminderActivity a) {
+        shadowOf(config).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+    }
+
     // The reminder screen's result reaches the configuration screen, which stores it in the note.
     private void assertSavedOnReturn(ReminderActivity a, String type, String when, String date, String time) {
-        shadowOf(config).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        back(a);
         WidgetNote note = WidgetNote.loadNote(ctx, id);
         assertEquals(type + when + date + time, note.getReminderType() + note.getReminderValue()
                 + note.getReminderValue1() + note.getReminderValue2());
@@ -151,6 +155,27 @@ public class ReminderActivityTest {
         assertEquals(ctx.getString(R.string.date_in_past), ShadowToast.getTextOfLatestToast());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+    }
+
+    // Fault: moving an existing reminder to a past moment is refused and keeps its alarm; a
+    // future moment replaces it.
+    @Test
+    public void pastMomentKeepsExistingReminder() {
+        ReminderActivity first = open("", "");
+        first.BtnRemindOnce2Click(null);
+        back(first);
+        ScheduledAlarm armed = alarms().peekNextScheduledAlarm();
+        ReminderActivity a = reopen();
+        pickDateTime(a, dayFromNow(-1, 10, 30));
+        a.BtnRemindDefinedMomentClick(null);
+        assertEquals(ctx.getString(R.string.date_in_past), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals(armed.triggerAtTime, alarms().peekNextScheduledAlarm().triggerAtTime);
+        Calendar when = dayFromNow(3, 10, 30);
+        pickDateTime(a, when);
+        a.BtnRemindDefinedMomentClick(null);
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertAlarm(alarms().peekNextScheduledAlarm(), when.getTimeInMillis());
     }
 
     // Job 2: the weekly choice relabels the button and is returned as remindertype; a past
