@@ -223,8 +223,8 @@ public class HistoryActivity extends FragmentActivity implements
 												.getText().toString();
 										String noteFontColor = fontColor
 												.getText().toString();
-										note.setNote(noteName);
-										note.setMemo(noteMemo);
+										note.hasSuffix(noteName);
+										note.setNote(noteMemo);
 										note.setColor(noteColor2);
 										note.setCreator(noteCreator);
 										note.setCreateDate(noteCreateDate);
@@ -412,7 +412,7 @@ public class HistoryActivity extends FragmentActivity implements
 												DeleteCurrentNoteWidgetModel.class);
 										deleteIntent.putExtra(
 												"appWidgetId",
-												note.appWidgetId);
+												note.suffixId);
 										deleteIntent.setFlags(32768);
 										// The intent's own URI is used as its data so each widget
 										// gets a distinct PendingIntent. All three use request
@@ -443,7 +443,7 @@ public class HistoryActivity extends FragmentActivity implements
 													ConfigureNoteWidgetActivity.class);
 										}
 										previewIntent.putExtra("appWidgetId", 
-												note.appWidgetId);
+												note.suffixId);
 										if (viewModePref.equals("E")) {
 											previewIntent.setFlags(32768);
 										} else {
@@ -465,7 +465,7 @@ public class HistoryActivity extends FragmentActivity implements
 												ConfigureNoteWidgetActivity.class);
 										configIntent.putExtra(
 												"appWidgetId",
-												note.appWidgetId);
+												note.suffixId);
 										configIntent.setFlags(67108864);
 										configIntent.setData(Uri
 												.parse(configIntent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -714,8 +714,8 @@ public class HistoryActivity extends FragmentActivity implements
 										String noteFontColor = fontColor
 												.getText().toString();
 										
-										note.setNote(noteName);
-										note.setMemo(noteMemo);
+										note.hasSuffix(noteName);
+										note.setNote(noteMemo);
 										note.setColor(noteColor2);
 										note.setCreator(noteCreator);
 										note.setCreateDate(noteCreateDate);
@@ -958,7 +958,7 @@ public class HistoryActivity extends FragmentActivity implements
 												DeleteCurrentNoteWidgetModel.class);
 										deleteIntent.putExtra(
 												"appWidgetId",
-												note.appWidgetId);
+												note.suffixId);
 										deleteIntent.setFlags(32768);
 										deleteIntent.setData(Uri
 												.parse(deleteIntent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -981,7 +981,7 @@ public class HistoryActivity extends FragmentActivity implements
 													ConfigureNoteWidgetActivity.class);
 										}
 										previewIntent.putExtra("appWidgetId", 
-												note.appWidgetId);
+												note.suffixId);
 										if (viewModePref.equals("E")) {
 											previewIntent.setFlags(32768);
 										} else {
@@ -1003,7 +1003,7 @@ public class HistoryActivity extends FragmentActivity implements
 												ConfigureNoteWidgetActivity.class);
 										configIntent.putExtra(
 												"appWidgetId",
-												note.appWidgetId);
+												note.suffixId);
 										configIntent.setFlags(67108864);
 										configIntent.setData(Uri
 												.parse(configIntent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -1246,8 +1246,8 @@ public class HistoryActivity extends FragmentActivity implements
 		rightButtonLayout = (RelativeLayout) findViewById(2131165297);
 		listContainer = (LinearLayout) findViewById(2131165308);
 		
- 		leftButtonLayout.setOnClickListener(new LeftButtonClickListener(this));
- 		rightButtonLayout.setOnClickListener(new RightButtonClickListener(this));
+ 		leftButtonLayout.setOnClickListener(new ShowSearchClickListener(this));
+ 		rightButtonLayout.setOnClickListener(new HideSearchClickListener(this));
 		// Columns and viewIDs pair up by position, so both arrays must keep the same length and
 		// order. SDN_DELETED is bound twice: once to the flag view the context menu reads, and
 		// once to a second view.
@@ -1293,9 +1293,9 @@ public class HistoryActivity extends FragmentActivity implements
 		// Apply the adapter to the spinner
 		spSort.setAdapter(sortAdapter);
 
-		spFilter.setOnItemSelectedListener(new FilterSelectedListener(this));
+		spFilter.setOnItemSelectedListener(new HistoryFilterListener(this));
 		
-		spSort.setOnItemSelectedListener(new SortSelectedListener(this));
+		spSort.setOnItemSelectedListener(new HistorySortListener(this));
 	    
  		searchBox.addTextChangedListener(searchWatcher);
  		
@@ -1476,8 +1476,8 @@ public class HistoryActivity extends FragmentActivity implements
 										// the next note skips that widget only when loadNote then
 										// reports a color other than "0".
 										if (widgetColor.equals("0")) {
-									        	note.setNote(noteNote);
-									        	note.setMemo(noteMemo);
+									        	note.hasSuffix(noteNote);
+									        	note.setNote(noteMemo);
 									        	note.setColor(noteColor);
 									        	note.setCreator(noteCreator);
 									        	note.setCreateDate(noteCreateDateString);
@@ -1634,7 +1634,7 @@ public class HistoryActivity extends FragmentActivity implements
 														DeleteCurrentNoteWidgetModel.class);
 												deleteIntent.putExtra(
 														"appWidgetId",
-														note.appWidgetId);
+														note.suffixId);
 												deleteIntent.setFlags(32768);
 												deleteIntent.setData(Uri
 														.parse(deleteIntent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -1657,7 +1657,7 @@ public class HistoryActivity extends FragmentActivity implements
 															ConfigureNoteWidgetActivity.class);
 												}
 												previewIntent.putExtra("appWidgetId", 
-														note.appWidgetId);
+														note.suffixId);
 												if (viewModePref.equals("E")) {
 													previewIntent.setFlags(32768);
 												} else {
@@ -1679,7 +1679,7 @@ public class HistoryActivity extends FragmentActivity implements
 														ConfigureNoteWidgetActivity.class);
 												configIntent.putExtra(
 														"appWidgetId",
-														note.appWidgetId);
+														note.suffixId);
 												configIntent.setFlags(67108864);
 												configIntent.setData(Uri
 														.parse(configIntent.toUri(Intent.URI_INTENT_SCHEME)));

@@ -24,7 +24,7 @@ class HistoryFilterListener implements AdapterView.OnItemSelectedListener {
 				HistoryActivity.loaderState = 2;
 				break;			
 		}
-		activity.b().b(2, null, activity.loaderCallbacks);
+		activity.getSupportLoaderManager().restartLoader(2, null, activity.loaderCallbacks);
 	}		
 
 	public void onNothingSelected(AdapterView<?> parent) {

@@ -42,7 +42,7 @@ class HistorySortListener implements AdapterView.OnItemSelectedListener {
 				HistoryActivity.retryCount = 7;
 				break;		
 		}
-		activity.b().b(2, null, activity.loaderCallbacks);
+		activity.getSupportLoaderManager().restartLoader(2, null, activity.loaderCallbacks);
 	}		
 
 	public void onNothingSelected(AdapterView<?> parent) {

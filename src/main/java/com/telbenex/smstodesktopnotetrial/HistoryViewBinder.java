@@ -24,7 +24,7 @@ class HistoryViewBinder implements SimpleCursorAdapter.ViewBinder {
 		int viewId = view.getId();
 		// A branch matches only when both the column name and the target view id agree, so the
 		// same column bound to another view falls through to false.
-		if (columnName.equals("_ID") && (viewId == R.id.idView) ) {
+		if (columnName.equals("_id") && (viewId == R.id.idView) ) {
 			String id = cursor.getString(columnIndex);
 			TextView tv = ((TextView) view);
 			tv.setText(id);
