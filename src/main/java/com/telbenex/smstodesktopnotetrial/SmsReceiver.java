@@ -121,7 +121,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			final String noteColor, final int fontcolor) {
 		Handler handler = new Handler();
 		Runnable updateTask = new WidgetUpdateTask(this, noteColor, fontcolor, remoteViews, context, appWidgetId, handler, appWidgetManager);
-		if (widgetMode != "N") {
+		if (!widgetMode.equals("N")) {
 			new Thread(updateTask).start();
 		}
 	}
@@ -140,6 +140,8 @@ public class SmsReceiver extends BroadcastReceiver {
 			database.setVersion(1);
 			database.setLocale(Locale.getDefault());
 			database.setLockingEnabled(true);
+			database.execSQL("create table if not exists WAITINGNOTES (WNT_ID integer primary key autoincrement);");
+			database.execSQL("create table if not exists SMSFDNOTES (SDN_ID integer primary key autoincrement, SDN_NAME text, SDN_COLOR text, SDN_MEMO text, SDN_CREATOR text, SDN_CREATEDATE text, SDN_CREATEDATEVALUE text, SDN_REMINDERTYPE text, SDN_REMINDERVALUE text, SDN_REMINDERVALUE1 text, SDN_REMINDERVALUE2 text, SDN_FONTPATH text, SDN_FONTSIZE text, SDN_FONTCOLOR text, SDN_BACKGROUNDIMAGE text, SDN_MAINIMAGE text, SDN_DELETED text, SDN_CUSTOM1 text, SDN_CUSTOM2 text, SDN_CUSTOM3 text, SDN_CUSTOM4 text);");
 			
 			resources = context.getResources();
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);				
@@ -309,9 +311,6 @@ public class SmsReceiver extends BroadcastReceiver {
 		        							reminderType = "O";
 		        						}
 		        					}
-		        					else {
-		        						reminderCalendar = null;
-		        					}
 	            					newSmsBody = newSmsBody.replace("@d@" + smsBody.subSequence(dateStart, dateEnd + 1).toString() + "@d@", "");
 	        					}
 	        				}
@@ -334,9 +333,6 @@ public class SmsReceiver extends BroadcastReceiver {
 		        						if (reminderType.equals("")) {
 		        							reminderType = "O";
 		        						}
-		        					}
-		        					else {
-		        						reminderCalendar = null;
 		        					}
 	            					newSmsBody = newSmsBody.replace("@h@" + smsBody.subSequence(timeStart, timeEnd + 1).toString() + "@h@", "");
 	        					}
@@ -402,7 +398,7 @@ public class SmsReceiver extends BroadcastReceiver {
 	        					newSmsBody = newSmsBody.replace(matcher.group().toString(), "");
 	        				}
 	        			}
-	        			newSmsBody = newSmsBody.replace("@", "");
+	        			newSmsBody = newSmsBody.replace("@", "").trim();
 	        			
 	        			if (capitalizeFirst && newSmsBody.length() > 0) {
 	        				newSmsBody = newSmsBody.substring(0, 1).toUpperCase() + newSmsBody.substring(1, newSmsBody.length());
