@@ -2,25 +2,30 @@ package com.telbenex.smstodesktopnotetrial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +48,11 @@ public class HistoryTest {
         new NoteWidgetProvider_2x2_resize().onReceive(context,
                 new android.content.Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_ENABLED));
         db = WidgetTest.db(context);
+    }
+
+    @After
+    public void closeDatabase() {
+        db.close();
     }
 
     void addNote(int id, String name, String memo, String color, String creator, String created, String deleted) {
@@ -93,12 +104,35 @@ public class HistoryTest {
         return names;
     }
 
+    /** Types a password in the configuration screen's history dialog and confirms it. */
+    static void enterHistoryPassword(ConfigureNoteWidgetActivity configure, String password) {
+        RoboMenu menu = new RoboMenu(configure);
+        configure.onCreateOptionsMenu(menu);
+        configure.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(ConfigureNoteWidgetActivity.MENU_HISTORY));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void browseShowsEveryNoteWithRemovedOnesMarked() {
+    public void passwordOpensTheHistoryWhichShowsEveryNoteWithRemovedOnesMarked() {
+        int widget = WidgetTest.placeWidget(context);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(context.getString(R.string.history_password_key), "secret").commit();
         addNote(5, "Bread", "two", "2", "Ann", "1", "");
         addNote(2000123, "Milk", "1 litre", "3", "Ann", "2", "O");
+        ConfigureNoteWidgetActivity configure = Robolectric.buildActivity(ConfigureNoteWidgetActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
 
-        HistoryActivity activity = open();
+        enterHistoryPassword(configure, "wrong");
+        assertEquals(context.getString(R.string.incorrect_password), toast());
+        assertNull(shadowOf(configure).getNextStartedActivity());
+
+        enterHistoryPassword(configure, "secret");
+        ShadowActivity.IntentForResult opened = shadowOf(configure).getNextStartedActivityForResult();
+        assertEquals(2000, opened.requestCode);
+        HistoryActivity activity = waitForList(Robolectric.buildActivity(HistoryActivity.class, opened.intent).setup().get(), null);
 
         assertEquals(List.of("Milk", "Bread"), names(activity));
         assertEquals("(" + context.getString(R.string.removed2) + ")     ", text(row(activity, 0), R.id.nameAndDateColumn));
