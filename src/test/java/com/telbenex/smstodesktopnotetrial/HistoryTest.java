@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +46,7 @@ public class HistoryTest {
     @Before
     public void createTables() {
         // The tables come from the provider's first-widget setup, as on a phone.
-        new NoteWidgetProvider_2x2_resize().onReceive(context,
-                new android.content.Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+        new NoteWidgetProvider_2x2_resize().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
         db = WidgetTest.db(context);
     }
 
@@ -82,7 +82,7 @@ public class HistoryTest {
         do {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue("list never loaded", System.currentTimeMillis() < end);
-            Thread.yield();
+            LockSupport.parkNanos(2000000);
         } while (activity.notesAdapter.getCursor() == null || activity.notesAdapter.getCursor() == before);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
