@@ -338,10 +338,23 @@ public class ReminderActivity extends Activity {
 	 */
 	public void BtnRemindDefinedMomentClick(View view) {
 		
-		// The note's existing alarm stays until a new moment is accepted below, whose alarm on the
-		// same pending intent replaces it. If the moment is rejected, the activity stays open.
+		// Set the intent which will be broadcast when the reminder alarm is activated
+		Intent myIntent_cancel = new Intent(context, AlarmAction.class);
+
+		// Pass the note appwidgetid in a string to the receiver
+		myIntent_cancel.putExtra("widgetid",String.valueOf(noteWidgetId));
+
+		// The PendingIntent will call the receiver, AlarmAction
+		PendingIntent pendingIntent_cancel = PendingIntent.getBroadcast(context,
+				noteWidgetId,
+				myIntent_cancel,
+				PendingIntent.FLAG_ONE_SHOT);
+
+		// The note's existing alarm stays until a new moment is accepted below; the alarm set on
+		// the same pending intent replaces it. If the moment is rejected, the activity stays open.
 		AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 
+		
 		// Set the intent which will be broadcast when the reminder alarm is activated
     	Intent myIntent = new Intent(context, AlarmAction.class);
 

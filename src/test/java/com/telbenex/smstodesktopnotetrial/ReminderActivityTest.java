@@ -125,7 +125,7 @@ public class ReminderActivityTest {
     @Test
     public void presetSetsOneTimeReminder() {
         ReminderActivity a = open("", "");
-        long before = System.currentTimeMillis();
+        long before = Calendar.getInstance().getTimeInMillis();
         a.BtnRemindOnce1Click(null);
         ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(before + 901000, alarm.triggerAtTime, 1000);
