@@ -39,6 +39,7 @@ public class ExportActivity extends Activity
 	LinearLayout pathRow;
 	LinearLayout nameRow;
 	LinearLayout emailRow;
+	LinearLayout destinationRow;
 	EditText pathField;
 	EditText nameField;
 	EditText emailField;
@@ -107,6 +108,7 @@ public class ExportActivity extends Activity
 		pathRow = (LinearLayout) findViewById(R.id.pathrow);
 		nameRow = (LinearLayout) findViewById(R.id.namerow);
 		emailRow = (LinearLayout) findViewById(R.id.emailrow);
+		destinationRow = (LinearLayout) findViewById(R.id.destinationrow);
 		
 		Button btnStart = (Button)findViewById(R.id.buttonStart);
 		Button btnCancel = (Button)findViewById(R.id.buttonCancel);

@@ -22,49 +22,49 @@ class ExportModeSpinnerListener implements AdapterView.OnItemSelectedListener {
         switch(position){
             case 0:
                 activity.exportMode = 0;
-                activity.csvPath = activity.csvField.getText().toString();
-                activity.csvLayout.setVisibility(View.GONE);
-                activity.xlsLayout.setVisibility(View.VISIBLE);
-                activity.xlsxLayout.setVisibility(View.GONE);
+                activity.fullPath = activity.pathField.getText().toString();
+                activity.pathRow.setVisibility(View.VISIBLE);
+                activity.nameRow.setVisibility(View.GONE);
+                activity.destinationRow.setVisibility(View.GONE);
                 break;
             case 1:
                 activity.exportMode = 1;
-                activity.xlsPath = activity.xlsField.getText().toString();
-                activity.xlsEmail = activity.emailField.getText().toString();
-                activity.csvLayout.setVisibility(View.VISIBLE);
-                activity.xlsLayout.setVisibility(View.GONE);
-                activity.xlsxLayout.setVisibility(View.GONE);
+                activity.pendingName = activity.nameField.getText().toString();
+                activity.defaultEmail = activity.emailField.getText().toString();
+                activity.pathRow.setVisibility(View.GONE);
+                activity.nameRow.setVisibility(View.VISIBLE);
+                activity.destinationRow.setVisibility(View.GONE);
                 break;
             case 2:
                 activity.exportMode = 2;
-                activity.xlsxPath = activity.xlsxField.getText().toString();
-                activity.csvLayout.setVisibility(View.GONE);
-                activity.xlsLayout.setVisibility(View.GONE);
-                activity.xlsxLayout.setVisibility(View.VISIBLE);
+                activity.lastName = activity.destinationField.getText().toString();
+                activity.pathRow.setVisibility(View.GONE);
+                activity.nameRow.setVisibility(View.GONE);
+                activity.destinationRow.setVisibility(View.VISIBLE);
                 break;
         }
 
         // restore form fields from the saved paths
         switch (activity.exportMode) {
             case 0:
-                activity.csvField.setText(activity.csvPath);
+                activity.pathField.setText(activity.fullPath);
                 break;
             case 1:
-                activity.xlsField.setText(activity.xlsPath);
-                activity.emailField.setText(activity.xlsEmail);
+                activity.nameField.setText(activity.pendingName);
+                activity.emailField.setText(activity.defaultEmail);
                 break;
             case 2:
-                activity.xlsxField.setText(activity.xlsxPath);
+                activity.destinationField.setText(activity.lastName);
                 break;
         }
 
         // hide keyboard!
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Any of the four fields may hold focus, so each one is asked to hide the keyboard.
-        inputMethodManager.hideSoftInputFromWindow(activity.csvField.getWindowToken(), 0);
-        inputMethodManager.hideSoftInputFromWindow(activity.xlsField.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(activity.pathField.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(activity.nameField.getWindowToken(), 0);
         inputMethodManager.hideSoftInputFromWindow(activity.emailField.getWindowToken(), 0);
-        inputMethodManager.hideSoftInputFromWindow(activity.xlsxField.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(activity.destinationField.getWindowToken(), 0);
     }
 
     @Override

@@ -9,6 +9,9 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.session.AccessTokenPair;
+
 /**
  * Links a Dropbox session and uploads the file named by the "filename" extra into remotePath once
  * the session has authenticated.
@@ -37,13 +40,13 @@ public class ExportNotesToDropboxActivity extends Activity {
 
 	    // Log in a new session and start the activity asking for credentials
 		if(!linked){
-			com.dropbox.client2.android.a_2 session = DropboxHelper.buildSession(this);
+			AndroidAuthSession session = DropboxHelper.buildSession(this);
 			dropboxApi = new com.dropbox.client2.a_2(session);
 							
-			((com.dropbox.client2.android.a_2) dropboxApi.a()).a(this);
+			((AndroidAuthSession) dropboxApi.a()).startAuthentication(this);
 	        
 			// Attempt to get linked based on previously saved information
-			linked = ((com.dropbox.client2.android.a_2) dropboxApi.a()).h(); 
+			linked = ((AndroidAuthSession) dropboxApi.a()).isLinked(); 
 			if(linked == true){
 				Toast.makeText(context,
 						resources.getString(R.string.dropbox_link_info_restored),
@@ -65,8 +68,8 @@ public class ExportNotesToDropboxActivity extends Activity {
 		// Only a linked session is touched here, and linked is then read back from the session
 		// rather than assumed.
 		if(linked){
-			((com.dropbox.client2.android.a_2) dropboxApi.a()).c();
-			linked = ((com.dropbox.client2.android.a_2) dropboxApi.a()).h(); 
+			((AndroidAuthSession) dropboxApi.a()).unlink();
+			linked = ((AndroidAuthSession) dropboxApi.a()).isLinked(); 
 		}
 	}
 	
@@ -85,18 +88,18 @@ public class ExportNotesToDropboxActivity extends Activity {
 		 super.onResume();
 		 if(dropboxApi != null) {
 			 
-			com.dropbox.client2.android.a_2 session = (com.dropbox.client2.android.a_2) dropboxApi.a();
+			AndroidAuthSession session = (AndroidAuthSession) dropboxApi.a();
 
-			if (session.a()) {
+			if (session.authenticationSuccessful()) {
 				try {
-					session.b();
-					com.dropbox.client2.c.p access = session.e();
+					session.finishAuthentication();
+					AccessTokenPair access = session.getAccessTokenPair();
 					
 					// Saving the key pair lets a later onCreate restore the link without asking
 					// for credentials again.
-					DropboxHelper.storeKeys(context, access.a, access.b);
+					DropboxHelper.storeKeys(context, access.key, access.secret);
 						
-					linked = ((com.dropbox.client2.android.a_2) dropboxApi.a()).h();
+					linked = ((AndroidAuthSession) dropboxApi.a()).isLinked();
 					
 					uploadNotesToDropbox();
 				} catch (IllegalStateException e) {
@@ -111,7 +114,7 @@ public class ExportNotesToDropboxActivity extends Activity {
 			}
 			else{
 				// The first onResume comes straight after onCreate starts authentication, so it
-				// must not finish; a later resume where session.a() is still false closes the
+				// must not finish; a later resume where authenticationSuccessful() is still false closes the
 				// activity.
 				if(resumedOnce){
 					finish();		

@@ -9,6 +9,12 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,8 +47,8 @@ public class ExportTask extends AsyncTask<String, Void, String> {
     /**
      * Created in onPreExecute only for modes other than 0.
      */
-    b.a.a.e.b.k workbook;
-    b.a.a.e.b.j sheet;
+    Workbook workbook;
+    Sheet sheet;
 
     /**
      * Drives the progress max and the empty check; rows actually written come from the query and
@@ -152,14 +158,14 @@ public class ExportTask extends AsyncTask<String, Void, String> {
                 printStream.println(headers[0] + ";" + headers[1] + ";" + headers[2] + ";" + headers[3] + ";" + headers[4] + ";" + headers[5]);
             } else {
                 // write headers for XLS range
-                b.a.a.e.b.g row = sheet.c(0);
+                Row row = sheet.createRow(0);
                 try {
-                    row.c(0).a(headers[0]);
-                    row.c(1).a(headers[1]);
-                    row.c(2).a(headers[2]);
-                    row.c(3).a(headers[3]);
-                    row.c(4).a(headers[4]);
-                    row.c(5).a(headers[5]);
+                    row.createCell(0).setCellValue(headers[0]);
+                    row.createCell(1).setCellValue(headers[1]);
+                    row.createCell(2).setCellValue(headers[2]);
+                    row.createCell(3).setCellValue(headers[3]);
+                    row.createCell(4).setCellValue(headers[4]);
+                    row.createCell(5).setCellValue(headers[5]);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     // Returns before the database is opened.
@@ -176,12 +182,12 @@ public class ExportTask extends AsyncTask<String, Void, String> {
             // Colour codes outside 1 to 6 come back NULL; SDN_DELETED maps 'O' to yes and anything
             // else to no; rows with an empty name are skipped.
             String query = "SELECT SDN_NAME, SDN_MEMO, SDN_CREATOR, SDN_CREATEDATE, " +
-                    "       CASE WHEN SDN_COLOR = 1 THEN '" + resources.getString(R.string.white_name) + "'" +
-                    "            WHEN SDN_COLOR = 2 THEN '" + resources.getString(R.string.yellow_name) + "'" +
-                    "            WHEN SDN_COLOR = 3 THEN '" + resources.getString(R.string.blue_name) + "'" +
-                    "            WHEN SDN_COLOR = 4 THEN '" + resources.getString(R.string.green_name) + "'" +
-                    "            WHEN SDN_COLOR = 5 THEN '" + resources.getString(R.string.orange_name) + "'" +
-                    "            WHEN SDN_COLOR = 6 THEN '" + resources.getString(R.string.pink_name) + "'" +
+                    "       CASE WHEN SDN_COLOR = 1 THEN '" + resources.getString(R.string.color_red_text) + "'" +
+                    "            WHEN SDN_COLOR = 2 THEN '" + resources.getString(R.string.color_blue_text) + "'" +
+                    "            WHEN SDN_COLOR = 3 THEN '" + resources.getString(R.string.color_green_text) + "'" +
+                    "            WHEN SDN_COLOR = 4 THEN '" + resources.getString(R.string.color_yellow_text) + "'" +
+                    "            WHEN SDN_COLOR = 5 THEN '" + resources.getString(R.string.color_orange_text) + "'" +
+                    "            WHEN SDN_COLOR = 6 THEN '" + resources.getString(R.string.color_violet_text) + "'" +
                     "       END AS SDN_COLOR, " +
                     "       CASE WHEN SDN_DELETED = 'O' THEN '" + resources.getString(R.string.yes) + "'" +
                     "            ELSE '" + resources.getString(R.string.no) + "'" +
@@ -216,20 +222,20 @@ public class ExportTask extends AsyncTask<String, Void, String> {
                         printStream.println(name + ";" + memo + ";" + creator + ";" + createDate + ";" + color + ";" + deleted);
                     }else{
                         // write rows for XLS range
-                        b.a.a.e.b.g row = sheet.c(rowIndex);
-                        b.a.a.e.b.b_2 cell0 = row.c(0);
-                        b.a.a.e.b.b_2 cell1 = row.c(1);
-                        b.a.a.e.b.b_2 cell2 = row.c(2);
-                        b.a.a.e.b.b_2 cell3 = row.c(3);
-                        b.a.a.e.b.b_2 cell4 = row.c(4);
-                        b.a.a.e.b.b_2 cell5 = row.c(5);
+                        Row row = sheet.createRow(rowIndex);
+                        Cell cell0 = row.createCell(0);
+                        Cell cell1 = row.createCell(1);
+                        Cell cell2 = row.createCell(2);
+                        Cell cell3 = row.createCell(3);
+                        Cell cell4 = row.createCell(4);
+                        Cell cell5 = row.createCell(5);
 
-                        cell0.a(name);
-                        cell1.a(memo);
-                        cell2.a(creator);
-                        cell3.a(createDate);
-                        cell4.a(color);
-                        cell5.a(deleted);
+                        cell0.setCellValue(name);
+                        cell1.setCellValue(memo);
+                        cell2.setCellValue(creator);
+                        cell3.setCellValue(createDate);
+                        cell4.setCellValue(color);
+                        cell5.setCellValue(deleted);
                     }
 
                     // next update: wrote note
@@ -268,7 +274,7 @@ public class ExportTask extends AsyncTask<String, Void, String> {
 
                     // save xls
                     FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-                    workbook.a(fileOutputStream);
+                    workbook.write(fileOutputStream);
                     fileOutputStream.close();
 
                     if (xlsx) {
@@ -429,12 +435,12 @@ public class ExportTask extends AsyncTask<String, Void, String> {
                         fileOutputStream = new FileOutputStream(tempFilePath);
                         // This probe workbook is discarded; a fresh one is built below for the
                         // real export.
-                        workbook = new b.a.a.c.c.x();
-                        sheet = workbook.c("tests");
-                        b.a.a.e.b.g row = sheet.c(0);
-                        b.a.a.e.b.b_2 cell = row.c(0);
-                        cell.a("-");
-                        workbook.a(fileOutputStream);
+                        workbook = new HSSFWorkbook();
+                        sheet = workbook.createSheet("tests");
+                        Row row = sheet.createRow(0);
+                        Cell cell = row.createCell(0);
+                        cell.setCellValue("-");
+                        workbook.write(fileOutputStream);
                         fileOutputStream.close();
 
                         tempFile.delete();
@@ -461,8 +467,8 @@ public class ExportTask extends AsyncTask<String, Void, String> {
                             printStream = new PrintStream(outputStream);
                         } else {
                             // XLS
-                            workbook = new b.a.a.c.c.x();
-                            sheet = workbook.c("Contacts");
+                            workbook = new HSSFWorkbook();
+                            sheet = workbook.createSheet("Contacts");
                         }
 
                     } catch (Exception e) {

@@ -22,71 +22,71 @@ class ExtensionSpinnerListener implements AdapterView.OnItemSelectedListener {
         switch (position) {
             case 0:
                 // extensionIndex always matches the spinner position for the three handled cases.
-                activity.extensionIndex = 0;
+                activity.exportType = 0;
                 // The field is read back first, so text the user typed survives the extension
                 // swap.
-                activity.csvPath = activity.csvField.getText().toString();
+                activity.fullPath = activity.pathField.getText().toString();
                 // ".xlsx" must be replaced before ".xls", otherwise "notes.xlsx" would become
                 // "notes.csvx".
-                activity.csvPath = activity.csvPath.replace(".xlsx", ".csv");
-                activity.csvPath = activity.csvPath.replace(".xls", ".csv");
-                activity.csvField.setText(activity.csvPath);
+                activity.fullPath = activity.fullPath.replace(".xlsx", ".csv");
+                activity.fullPath = activity.fullPath.replace(".xls", ".csv");
+                activity.pathField.setText(activity.fullPath);
 
-                activity.xlsPath = activity.xlsField.getText().toString();
-                activity.xlsPath = activity.xlsPath.replace(".xlsx", ".csv");
-                activity.xlsPath = activity.xlsPath.replace(".xls", ".csv");
-                activity.xlsField.setText(activity.xlsPath);
+                activity.pendingName = activity.nameField.getText().toString();
+                activity.pendingName = activity.pendingName.replace(".xlsx", ".csv");
+                activity.pendingName = activity.pendingName.replace(".xls", ".csv");
+                activity.nameField.setText(activity.pendingName);
 
-                activity.xlsxPath = activity.xlsxField.getText().toString();
-                activity.xlsxPath = activity.xlsxPath.replace(".xlsx", ".csv");
-                activity.xlsxPath = activity.xlsxPath.replace(".xls", ".csv");
-                activity.xlsxField.setText(activity.xlsxPath);
+                activity.lastName = activity.destinationField.getText().toString();
+                activity.lastName = activity.lastName.replace(".xlsx", ".csv");
+                activity.lastName = activity.lastName.replace(".xls", ".csv");
+                activity.destinationField.setText(activity.lastName);
                 break;
             case 1:
-                activity.extensionIndex = 1;
+                activity.exportType = 1;
                 // Each field is rewritten, not only the visible one, so switching export mode
                 // later shows the same extension.
-                activity.csvPath = activity.csvField.getText().toString();
-                activity.csvPath = activity.csvPath.replace(".xlsx", ".xls");
-                activity.csvPath = activity.csvPath.replace(".csv", ".xls");
-                activity.csvField.setText(activity.csvPath);
+                activity.fullPath = activity.pathField.getText().toString();
+                activity.fullPath = activity.fullPath.replace(".xlsx", ".xls");
+                activity.fullPath = activity.fullPath.replace(".csv", ".xls");
+                activity.pathField.setText(activity.fullPath);
 
-                activity.xlsPath = activity.xlsField.getText().toString();
-                activity.xlsPath = activity.xlsPath.replace(".xlsx", ".xls");
-                activity.xlsPath = activity.xlsPath.replace(".csv", ".xls");
-                activity.xlsField.setText(activity.xlsPath);
+                activity.pendingName = activity.nameField.getText().toString();
+                activity.pendingName = activity.pendingName.replace(".xlsx", ".xls");
+                activity.pendingName = activity.pendingName.replace(".csv", ".xls");
+                activity.nameField.setText(activity.pendingName);
 
-                activity.xlsxPath = activity.xlsxField.getText().toString();
-                activity.xlsxPath = activity.xlsxPath.replace(".xlsx", ".xls");
-                activity.xlsxPath = activity.xlsxPath.replace(".csv", ".xls");
-                activity.xlsxField.setText(activity.xlsxPath);
+                activity.lastName = activity.destinationField.getText().toString();
+                activity.lastName = activity.lastName.replace(".xlsx", ".xls");
+                activity.lastName = activity.lastName.replace(".csv", ".xls");
+                activity.destinationField.setText(activity.lastName);
                 break;
             case 2:
-                activity.extensionIndex = 2;
-                activity.csvPath = activity.csvField.getText().toString();
-                activity.csvPath = activity.csvPath.replace(".xls", ".xlsx");
-                activity.csvPath = activity.csvPath.replace(".csv", ".xlsx");
-                activity.csvField.setText(activity.csvPath);
+                activity.exportType = 2;
+                activity.fullPath = activity.pathField.getText().toString();
+                activity.fullPath = activity.fullPath.replace(".xls", ".xlsx");
+                activity.fullPath = activity.fullPath.replace(".csv", ".xlsx");
+                activity.pathField.setText(activity.fullPath);
 
-                activity.xlsPath = activity.xlsField.getText().toString();
-                activity.xlsPath = activity.xlsPath.replace(".xls", ".xlsx");
-                activity.xlsPath = activity.xlsPath.replace(".csv", ".xlsx");
-                activity.xlsField.setText(activity.xlsPath);
+                activity.pendingName = activity.nameField.getText().toString();
+                activity.pendingName = activity.pendingName.replace(".xls", ".xlsx");
+                activity.pendingName = activity.pendingName.replace(".csv", ".xlsx");
+                activity.nameField.setText(activity.pendingName);
 
-                activity.xlsxPath = activity.xlsxField.getText().toString();
-                activity.xlsxPath = activity.xlsxPath.replace(".xls", ".xlsx");
-                activity.xlsxPath = activity.xlsxPath.replace(".csv", ".xlsx");
-                activity.xlsxField.setText(activity.xlsxPath);
+                activity.lastName = activity.destinationField.getText().toString();
+                activity.lastName = activity.lastName.replace(".xls", ".xlsx");
+                activity.lastName = activity.lastName.replace(".csv", ".xlsx");
+                activity.destinationField.setText(activity.lastName);
                 break;
         }
 
         // hide keyboard!
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Any of the four fields may hold focus, so each one is asked to hide the keyboard.
-        inputMethodManager.hideSoftInputFromWindow(activity.csvField.getWindowToken(), 0);
-        inputMethodManager.hideSoftInputFromWindow(activity.xlsField.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(activity.pathField.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(activity.nameField.getWindowToken(), 0);
         inputMethodManager.hideSoftInputFromWindow(activity.emailField.getWindowToken(), 0);
-        inputMethodManager.hideSoftInputFromWindow(activity.xlsxField.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(activity.destinationField.getWindowToken(), 0);
     }
 
     /**

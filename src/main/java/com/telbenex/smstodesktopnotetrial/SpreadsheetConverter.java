@@ -7,6 +7,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+
 /**
  * Converts XLS to XLSX spreadsheets
  */
@@ -30,8 +35,8 @@ public class SpreadsheetConverter {
 			InputStream inputStream = new BufferedInputStream(new FileInputStream(xlsFile));
             try {
 
-                Iterator<b.a.a.e.b.g> rows;
-                b.a.a.e.b.k workbook = new b.a.a.c.c.x(inputStream);
+                Iterator<Row> rows;
+                Workbook workbook = new HSSFWorkbook(inputStream);
 
 
                 //First, clear up the newer file if it exists
@@ -45,28 +50,28 @@ public class SpreadsheetConverter {
 
                 //Read the rows of the old spreadsheet
 
-                rows = workbook.b(0).d();
+                rows = workbook.getSheetAt(0).rowIterator();
 
                 //Iterate through rows and their cells
                 while (rows.hasNext()) {
-                    b.a.a.e.b.g row = rows.next();
-                    Iterator<b.a.a.e.b.b_2> cells = row.c();
+                    Row row = rows.next();
+                    Iterator<Cell> cells = row.cellIterator();
                     ArrayList<String> contactRow = new ArrayList<String>();
                     while (cells.hasNext()) {
-                        b.a.a.e.b.b_2 cell = cells.next();
+                        Cell cell = cells.next();
                         // other cell types are skipped
-                        switch (cell.b()) {
+                        switch (cell.getCellType()) {
                             case 3: {
                                 contactRow.add("");
                                 break;
                             }
                             case 1: {
-                                contactRow.add(cell.f());
+                                contactRow.add(cell.getStringCellValue());
                                 break;
                             }
                             case 0:
                             {
-                                contactRow.add(cell.f());
+                                contactRow.add(cell.getStringCellValue());
                                 break;
                             }
 
