@@ -21,7 +21,7 @@ class ExtensionSpinnerListener implements AdapterView.OnItemSelectedListener {
         // Positions outside 0 to 2 change no path and no index but still hide the keyboard.
         switch (position) {
             case 0:
-                // extensionIndex always matches the spinner position for the three handled cases.
+                // exportType always matches the spinner position for the three handled cases.
                 activity.exportType = 0;
                 // The field is read back first, so text the user typed survives the extension
                 // swap.
@@ -90,7 +90,7 @@ class ExtensionSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     /**
-     * No selection leaves the paths and extensionIndex unchanged.
+     * No selection leaves the paths and exportType unchanged.
      */
     @Override
     public void onNothingSelected(AdapterView<?> parent) {

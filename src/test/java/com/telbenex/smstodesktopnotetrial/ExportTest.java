@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -66,7 +67,7 @@ public class ExportTest {
     }
 
     void addNote(String name, String color, String memo, String creator, String date, String dateValue, String deleted) {
-        android.database.sqlite.SQLiteDatabase db = context.openOrCreateDatabase("SmsToDesktopNoteTrial.db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = context.openOrCreateDatabase("SmsToDesktopNoteTrial.db", Context.MODE_PRIVATE, null);
         ContentValues row = new ContentValues();
         row.put("SDN_NAME", name);
         row.put("SDN_COLOR", color);
