@@ -1,6 +1,6 @@
 // Stand-in for the Dropbox SDK's Android session (outside code that can't be had here). Sign-in asks
-// nothing: startAuthentication links at once, its answer is a token pair made from the app key, and
-// it stays there for the next resume of the activity that asked, as the SDK's sign-in screen leaves it.
+// nothing and shows no screen: startAuthentication links at once, and its answer, a token pair made
+// from the app key, stays for the resumes of the asking activity, where finishAuthentication takes it.
 // The app's Dropbox folder is a folder on this machine: the system property "dropbox.folder" names
 // it, by default "Dropbox" under the app's files.
 package com.dropbox.client2.android;

@@ -2,5 +2,5 @@
 package com.dropbox.client2.session;
 
 public interface Session {
-	enum AccessType { DROPBOX, APP_FOLDER }
+	enum AccessType { APP_FOLDER }
 }
