@@ -159,7 +159,6 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 	 */
 	public void BtnUpdateNoteClick(View v)
 	{
-		if (widgetNote == null) return;
 		int checked = colorGroup.getCheckedRadioButtonId();
 		for (int i = 0; i < colorRadios.length; i++)
 		{
@@ -253,7 +252,6 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, widgetId, alarmIntent,
 				PendingIntent.FLAG_ONE_SHOT);
 		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
-		widgetNote = null;
 	}
 
 	/**
@@ -412,7 +410,7 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 			if (requestCode == SPEECH_TEXT_REQUEST) messageField.setText(results.get(0));
 			else memoField.setText(results.get(0));
 		}
-		else if (requestCode == REMINDER_REQUEST && widgetNote != null)
+		else if (requestCode == REMINDER_REQUEST)
 		{
 			reminderType = data.getStringExtra("remindertype");
 			reminderValue = data.getStringExtra("remindervalue");
@@ -434,7 +432,7 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 				finish();
 			}
 		}
-		else if (requestCode == CUSTOMIZE_REQUEST && widgetNote != null)
+		else if (requestCode == CUSTOMIZE_REQUEST)
 		{
 			fontColor = data.getStringExtra("fontcolor");
 			fontSize = data.getStringExtra("fontsize");
