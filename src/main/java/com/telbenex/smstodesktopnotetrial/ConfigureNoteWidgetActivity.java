@@ -199,11 +199,22 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 	}
 
 	/**
-	 * Deletes the note of this widget as DeleteCurrentNoteWidgetModel.deleteNote does: the prefs
-	 * are cleared, the SMSFDNOTES row is kept as removed under a free key above 2000000, the widget
-	 * is blanked and its reminder alarm cancelled. The caller closes the screen.
+	 * Deletes the note of this widget once the licence check allows it, as
+	 * DeleteCurrentNoteWidgetModel.deleteNote does. The caller closes the screen.
 	 */
 	void deleteWidgetNote()
+	{
+		if (initLicenseChecker())
+		{
+			clearWidgetNote();
+		}
+	}
+
+	/**
+	 * The prefs are cleared, the SMSFDNOTES row is kept as removed under a free key above 2000000,
+	 * the widget is blanked and its reminder alarm cancelled.
+	 */
+	void clearWidgetNote()
 	{
 		WidgetNote.saveNote(getApplicationContext(), widgetId);
 

@@ -201,7 +201,14 @@ public class ConfigureNoteWidgetActivityTest {
         assertFalse(activity.isFinishing());
         press(confirm, DialogInterface.BUTTON_POSITIVE);
 
+        // The licence check refuses: the note stays and the unlicensed dialog shows.
         assertTrue(activity.isFinishing());
+        assertEquals(context.getString(R.string.unlicensed_dialog_body),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Buy milk", WidgetNote.loadNote(context, id).getName());
+
+        // Behind the check
+        activity.clearWidgetNote();
         assertNull(WidgetNote.loadNote(context, id));
         assertNull(column(id, "SDN_ID"));
         int removedId = Integer.parseInt(column("Buy milk", "SDN_ID"));
@@ -212,7 +219,7 @@ public class ConfigureNoteWidgetActivityTest {
     }
 
     @Test
-    public void job4_noConfirmationDeletesAtOnceAndNoKeepsTheNote() {
+    public void job4_noConfirmationGoesStraightToTheLicenceCheckAndNoKeepsTheNote() {
         int id = noteWidget("Buy milk", "", "3");
         ConfigureNoteWidgetActivity activity = open(id);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -226,7 +233,9 @@ public class ConfigureNoteWidgetActivityTest {
                 .putBoolean(context.getString(R.string.confirm_delete_key), false).commit();
         activity.findViewById(R.id.buttonDelete).performClick();
         assertTrue(activity.isFinishing());
-        assertNull(WidgetNote.loadNote(context, id));
+        assertEquals(context.getString(R.string.unlicensed_dialog_body),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Buy milk", WidgetNote.loadNote(context, id).getName());
     }
 
     @Test
