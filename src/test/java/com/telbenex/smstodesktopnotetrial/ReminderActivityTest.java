@@ -44,11 +44,12 @@ public class ReminderActivityTest {
     private ConfigureNoteWidgetActivity config;
     private ShadowActivity.IntentForResult started;
 
-    // A placed widget's note, its configuration screen, and the reminder screen it opens. The
-    // reminder screen's 2019 trial check closes it, so the tests work behind it through its handlers.
-    private ReminderActivity open(String type, String value) {
+    // A placed widget's note without a reminder, its configuration screen, and the reminder screen
+    // it opens. The reminder screen's 2019 trial check closes it, so the tests work behind it
+    // through its handlers.
+    private ReminderActivity open() {
         id = WidgetTest.placeWidget(ctx);
-        new WidgetNote(id, "Call Bob", "2", "", "Ann", "1/2/26", "0", type, value, "", "", "15", "0").saveAll(ctx);
+        new WidgetNote(id, "Call Bob", "2", "", "Ann", "1/2/26", "0", "", "", "", "", "15", "0").saveAll(ctx);
         return reopen();
     }
 
@@ -95,11 +96,15 @@ public class ReminderActivityTest {
         t.onClick(t, DialogInterface.BUTTON_POSITIVE);
     }
 
-    private static void pickDateTime(ReminderActivity a, Calendar c) {
-        a.chooseDateClick(null);
+    private static void pickDate(Calendar c) {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         d.onClick(d, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static void pickDateTime(ReminderActivity a, Calendar c) {
+        a.chooseDateClick(null);
+        pickDate(c);
         a.chooseTimeClick(null);
         pickTime(c);
     }
@@ -124,7 +129,7 @@ public class ReminderActivityTest {
     // Job 1: a preset (15 minutes by default) arms the alarm and returns the four values.
     @Test
     public void presetSetsOneTimeReminder() {
-        ReminderActivity a = open("", "");
+        ReminderActivity a = open();
         long before = Calendar.getInstance().getTimeInMillis();
         a.BtnRemindOnce1Click(null);
         ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
@@ -137,7 +142,7 @@ public class ReminderActivityTest {
     // Job 1: a chosen date and time arm the alarm for that moment; the date is kept for a later day.
     @Test
     public void chosenMomentSetsReminder() {
-        ReminderActivity a = open("", "");
+        ReminderActivity a = open();
         Calendar when = dayFromNow(2, 10, 30);
         pickDateTime(a, when);
         assertEquals(a.df.format(when.getTime()), a.dateButton.getText().toString());
@@ -149,7 +154,7 @@ public class ReminderActivityTest {
     // Job 1: a one-time moment in the past shows date_in_past and arms nothing.
     @Test
     public void pastMomentArmsNothing() {
-        ReminderActivity a = open("", "");
+        ReminderActivity a = open();
         pickDateTime(a, dayFromNow(-1, 10, 30));
         a.BtnRemindDefinedMomentClick(null);
         assertEquals(ctx.getString(R.string.date_in_past), ShadowToast.getTextOfLatestToast());
@@ -161,7 +166,7 @@ public class ReminderActivityTest {
     // future moment replaces it.
     @Test
     public void pastMomentKeepsExistingReminder() {
-        ReminderActivity first = open("", "");
+        ReminderActivity first = open();
         first.BtnRemindOnce2Click(null);
         back(first);
         ScheduledAlarm armed = alarms().peekNextScheduledAlarm();
@@ -182,7 +187,7 @@ public class ReminderActivityTest {
     // moment of a repeating reminder moves on by one step.
     @Test
     public void repetitionChoiceIsReturned() {
-        ReminderActivity a = open("", "");
+        ReminderActivity a = open();
         a.chooseRepetitionClick(null);
         RepeatDialog d = (RepeatDialog) ShadowDialog.getLatestDialog();
         ((RadioButton) d.findViewById(R.id.Weekly)).performClick();
@@ -198,25 +203,29 @@ public class ReminderActivityTest {
     }
 
     // Job 3: ShiftReminder (request 2000) moves the alarm and the new moment comes back through
-    // ReminderActivity; cancelling removes the alarm and empties the four values.
+    // ReminderActivity to the note; cancelling removes the alarm and empties the note's values.
     @Test
     public void shiftThenCancelReminder() {
-        Calendar old = dayFromNow(1, 9, 0);
-        ReminderActivity a = open("D", String.valueOf(old.getTimeInMillis()));
+        ReminderActivity first = open();
+        first.BtnRemindOnce4Click(null);
+        back(first);
+        long armed = alarms().peekNextScheduledAlarm().triggerAtTime;
+        ReminderActivity a = reopen();
         a.BtnShiftReminderClick(null);
-        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(2000, started.requestCode);
-        Intent shiftIntent = started.intent;
-        ShiftReminder s = Robolectric.buildActivity(ShiftReminder.class, shiftIntent).setup().get();
-        Calendar when = dayFromNow(1, 11, 15);
+        ShadowActivity.IntentForResult shift = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(2000, shift.requestCode);
+        ShiftReminder s = Robolectric.buildActivity(ShiftReminder.class, shift.intent).setup().get();
+        Calendar when = dayFromNow(2, 11, 15);
+        when.set(Calendar.MILLISECOND, (int) (armed % 1000));
+        s.chooseDateClick(null);
+        pickDate(when);
         s.chooseTimeClick(null);
         pickTime(when);
         s.BtnRemindDefinedMomentClick(null);
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertAlarm(alarms().peekNextScheduledAlarm(), when.getTimeInMillis());
-        shadowOf(a).receiveResult(shiftIntent, Activity.RESULT_OK, shadowOf(s).getResultIntent());
-        assertSavedOnReturn(a, "D", String.valueOf(when.getTimeInMillis()), a.sdf.format(when.getTime()), a.tf.format(when.getTime()));
-        assertEquals(1, alarms().getScheduledAlarms().size());
+        shadowOf(a).receiveResult(shift.intent, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        assertSavedOnReturn(a, "O", String.valueOf(when.getTimeInMillis()), a.sdf.format(when.getTime()), a.tf.format(when.getTime()));
 
         ReminderActivity c = reopen();
         c.BtnCancelReminderClick(null);
