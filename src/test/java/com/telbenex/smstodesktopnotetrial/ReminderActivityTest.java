@@ -151,19 +151,8 @@ public class ReminderActivityTest {
         assertResult(a, "O", String.valueOf(when.getTimeInMillis()), a.sdf.format(when.getTime()), a.tf.format(when.getTime()));
     }
 
-    // Job 1: a one-time moment in the past shows date_in_past and arms nothing.
-    @Test
-    public void pastMomentArmsNothing() {
-        ReminderActivity a = open();
-        pickDateTime(a, dayFromNow(-1, 10, 30));
-        a.BtnRemindDefinedMomentClick(null);
-        assertEquals(ctx.getString(R.string.date_in_past), ShadowToast.getTextOfLatestToast());
-        assertTrue(alarms().getScheduledAlarms().isEmpty());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
-    }
-
-    // Fault: moving an existing reminder to a past moment is refused and keeps its alarm; a
-    // future moment replaces it.
+    // Job 1 and fault: a moment in the past shows date_in_past, arms nothing and keeps the note's
+    // existing alarm (the first commit cancelled it first); a future moment then replaces it.
     @Test
     public void pastMomentKeepsExistingReminder() {
         ReminderActivity first = open();
@@ -176,6 +165,7 @@ public class ReminderActivityTest {
         assertEquals(ctx.getString(R.string.date_in_past), ShadowToast.getTextOfLatestToast());
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals(armed.triggerAtTime, alarms().peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         Calendar when = dayFromNow(3, 10, 30);
         pickDateTime(a, when);
         a.BtnRemindDefinedMomentClick(null);
