@@ -332,13 +332,14 @@ class WidgetUpdater implements Runnable {
                         this.action.rv.setTextViewText(2131165288, "");
                         this.action.rv.setInt(2131165321, "setVisibility", View.INVISIBLE);
                         this.action.rv.setTextViewText(2131165322, "");
-                        // Marks this widget's row in SMSFDNOTES with SDN_DELETED "O".
+                        // Marks this widget's row in SMSFDNOTES with SDN_DELETED "O" and moves it off
+                        // the widget id, as every other removal does, so the widget's next note can take it.
                         SQLiteDatabase conn = this.action.context.openOrCreateDatabase("SmsToDesktopNoteTrial.db", 268435456, null);
                         conn.setVersion(1);
                         conn.setLocale(Locale.getDefault());
                         conn.setLockingEnabled(true);
                         ContentValues values = new ContentValues();
-                        values.put("SDN_ID", this.action.widgetId);
+                        values.put("SDN_ID", 2000000 + this.action.widgetId + new java.util.Random().nextInt(100000));
                         values.put("SDN_DELETED", "O");
                         conn.update("SMSFDNOTES", values, "SDN_ID=?", new String[] {String.valueOf(this.action.widgetId)});
                         conn.close();

@@ -124,7 +124,10 @@ public class AlarmActionTest {
         assertEquals(ctx.getResources().getColor(R.color.widget_background_60),
                 ((ColorDrawable) widget(R.id.widgetMain).getBackground()).getColor());
         assertNull(WidgetNote.loadNote(ctx, id));
-        assertEquals("O", row("SDN_DELETED"));
+        Cursor removed = WidgetTest.db(ctx).rawQuery("SELECT SDN_ID FROM SMSFDNOTES WHERE SDN_DELETED = 'O'", null);
+        assertTrue(removed.moveToFirst());
+        assertTrue(removed.getInt(0) >= 2000000 + id);
+        removed.close();
         assertTrue(shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 
