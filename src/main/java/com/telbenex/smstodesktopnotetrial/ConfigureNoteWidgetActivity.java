@@ -163,7 +163,6 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 	 */
 	public void BtnUpdateNoteClick(View v)
 	{
-		if (widgetNote == null) return;
 		int checked = colorGroup.getCheckedRadioButtonId();
 		for (int i = 0; i < colorRadios.length; i++)
 		{
@@ -204,11 +203,22 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 	}
 
 	/**
-	 * Deletes the note of this widget as DeleteCurrentNoteWidgetModel.deleteNote does: the prefs
-	 * are cleared, the SMSFDNOTES row is kept as removed under a free key above 2000000, the widget
-	 * is blanked and its reminder alarm cancelled. The caller closes the screen.
+	 * Deletes the note of this widget once the licence check allows it, as
+	 * DeleteCurrentNoteWidgetModel.deleteNote does. The caller closes the screen.
 	 */
 	void deleteWidgetNote()
+	{
+		if (initLicenseChecker())
+		{
+			clearWidgetNote();
+		}
+	}
+
+	/**
+	 * The prefs are cleared, the SMSFDNOTES row is kept as removed under a free key above 2000000,
+	 * the widget is blanked and its reminder alarm cancelled.
+	 */
+	void clearWidgetNote()
 	{
 		WidgetNote.saveNote(getApplicationContext(), widgetId);
 
@@ -257,7 +267,6 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, widgetId, alarmIntent,
 				PendingIntent.FLAG_ONE_SHOT);
 		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
-		widgetNote = null;
 	}
 
 	/**
@@ -416,7 +425,7 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 			if (requestCode == SPEECH_TEXT_REQUEST) messageField.setText(results.get(0));
 			else memoField.setText(results.get(0));
 		}
-		else if (requestCode == REMINDER_REQUEST && widgetNote != null)
+		else if (requestCode == REMINDER_REQUEST)
 		{
 			reminderType = data.getStringExtra("remindertype");
 			reminderValue = data.getStringExtra("remindervalue");
@@ -438,7 +447,7 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 				finish();
 			}
 		}
-		else if (requestCode == CUSTOMIZE_REQUEST && widgetNote != null)
+		else if (requestCode == CUSTOMIZE_REQUEST)
 		{
 			fontColor = data.getStringExtra("fontcolor");
 			fontSize = data.getStringExtra("fontsize");

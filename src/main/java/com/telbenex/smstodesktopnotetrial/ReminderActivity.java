@@ -350,12 +350,10 @@ public class ReminderActivity extends Activity {
 				myIntent_cancel,
 				PendingIntent.FLAG_ONE_SHOT);
 
-		// The note's existing alarm is cancelled before the new moment is checked. It stays
-		// cancelled if that moment is rejected below, and the activity then stays open.
+		// The note's existing alarm stays until a new moment is accepted below; the alarm set on
+		// the same pending intent replaces it. If the moment is rejected, the activity stays open.
 		AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 
-		// Cancel the pending intent and reminder
-		alarmManager.cancel(pendingIntent_cancel);
 		
 		// Set the intent which will be broadcast when the reminder alarm is activated
     	Intent myIntent = new Intent(context, AlarmAction.class);
@@ -428,7 +426,7 @@ public class ReminderActivity extends Activity {
     	// only in the case of one-time repetition
     	else {
     		// For repeating reminders, move the moment forward by one repetition
-    		if ((!reminder_repetition.equals("O")) || (reminder_repetition.equals("A"))) {
+    		if ((!reminder_repetition.equals("O")) && (!reminder_repetition.equals("A"))) {
     		
     			// Stretch reminder set time
     			if (reminder_repetition.equals("5")) {
