@@ -129,16 +129,15 @@ public class ActionsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    boolean deleted(int id) {
-        Cursor row = WidgetTest.db(context).rawQuery("SELECT SDN_DELETED FROM SMSFDNOTES WHERE SDN_ID > 2000000 AND SDN_ID - 2000000 - ? < 100000",
-                new String[] {String.valueOf(id)});
-        boolean found = row.moveToFirst() && "O".equals(row.getString(0));
-        row.close();
-        return found;
+    /** "And delete" reaches deleteWidgetNote, whose licence check refuses here: the note stays. */
+    void assertDeleteRefusedByTheLicence(ConfigureNoteWidgetActivity screen) {
+        assertEquals(context.getString(R.string.unlicensed_dialog_body),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Call Bob", WidgetNote.loadNote(context, screen.widgetId).getName());
     }
 
     @Test
-    public void replyWithTagsSendsToTheCreatorShowsResultsAndDeletes() throws Exception {
+    public void replyWithTagsSendsToTheCreatorShowsResultsAndAsksToDelete() throws Exception {
         ConfigureNoteWidgetActivity screen = noteScreen();
         choose(screen, a -> a.BtnFullReplyClick(null), true);
         reply(screen, "See you");
@@ -148,8 +147,7 @@ public class ActionsTest {
         assertEquals(context.getString(R.string.sms_error_4_text), ShadowToast.getTextOfLatestToast());
         sendResult(context, 1, Activity.RESULT_OK);
         assertEquals(context.getString(R.string.sms_sent_text), ShadowToast.getTextOfLatestToast());
-        assertTrue(deleted(screen.widgetId));
-        assertNull(WidgetNote.loadNote(context, screen.widgetId));
+        assertDeleteRefusedByTheLicence(screen);
         assertTrue(screen.isFinishing());
     }
 
@@ -164,7 +162,8 @@ public class ActionsTest {
         assertEquals(context.getString(R.string.sms_error_1_text), ShadowToast.getTextOfLatestToast());
         sendResult(context, 1, Activity.RESULT_CANCELED);
         assertEquals(context.getString(R.string.sms_not_sent_text), ShadowToast.getTextOfLatestToast());
-        assertFalse(deleted(screen.widgetId));
+        assertFalse(context.getString(R.string.unlicensed_dialog_body).equals(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
     /** Opens the several-contacts screen the way the configuration screen starts it. */
@@ -217,7 +216,7 @@ public class ActionsTest {
         assertEquals(context.getString(R.string.tweet_post_ok_text), ShadowToast.getTextOfLatestToast());
         choose(screen, a -> a.BtnTwitterClick(null), true);
         assertEquals(context.getString(R.string.tweet_post_ko_duplicate_text), ShadowToast.getTextOfLatestToast());
-        assertTrue(deleted(screen.widgetId));
+        assertDeleteRefusedByTheLicence(screen);
     }
 
     @Test
@@ -229,7 +228,7 @@ public class ActionsTest {
     }
 
     @Test
-    public void dropboxWarningOkReturnsDbAndTheNoteGoesToTheUpload() throws Exception {
+    public void dropboxWarningOkReturnsDbAndTheNoteIsUploaded() throws Exception {
         ConfigureNoteWidgetActivity screen = noteScreen();
         choose(screen, a -> {
             a.BtnDropboxClick(null);
@@ -240,7 +239,10 @@ public class ActionsTest {
                 .getBoolean(context.getString(R.string.dropbox_warning_key), true));
         Intent upload = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.telbenex.smstodesktopnotetrial.ExportNotesToDropboxActivity", upload.getComponent().getClassName());
-        assertEquals("Call Bob\nmemo\n", new String(Files.readAllBytes(new File(upload.getStringExtra("filename")).toPath())));
+        ExportTest.upload(upload);
+        ExportTest.waitFor(() -> context.getString(R.string.file_upload_ok).equals(ShadowToast.getTextOfLatestToast()));
+        File uploaded = new File(context.getFilesDir(), "Dropbox/" + new File(upload.getStringExtra("filename")).getName());
+        assertEquals("Call Bob\nmemo\n", new String(Files.readAllBytes(uploaded.toPath())));
 
         ActionsActivity again = Robolectric.buildActivity(ActionsActivity.class).setup().get();
         ShadowAlertDialog.reset();
