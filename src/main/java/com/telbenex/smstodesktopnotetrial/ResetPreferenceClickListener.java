@@ -16,18 +16,18 @@ class ResetPreferenceClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // switch off prompt for saved filename
-        SharedPreferences.Editor preferencesEditor = activity.preferences.edit();
-        preferencesEditor.putBoolean(activity.resources.getString(R.string.pref_autoexport_showprompt), false);
+        SharedPreferences.Editor preferencesEditor = activity.prefs.edit();
+        preferencesEditor.putBoolean(activity.resources.getString(R.string.settings_container_sdcard_limit_reached_key), false);
         // commit writes synchronously, so the setting is stored before the export starts.
         preferencesEditor.commit();
 
         // Keeps the in-memory flag in step with the stored preference so this run does not prompt
         // again.
-        activity.showExportPrompt = false;
+        activity.restricted = false;
 
-        activity.pendingXlsxPath = activity.xlsxField.getText().toString();
-        // The path comes straight from the xlsx field and the pending name is left empty.
-        activity.pendingXlsxName = "";
+        activity.destination = activity.destinationField.getText().toString();
+        // The destination comes straight from the destination field and the file path is left empty.
+        activity.filePath = "";
         activity.startExport();
     }
 }

@@ -39,7 +39,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	/**
 	 * Shows a dialog with old, new and confirm fields. The watcher is attached only to the confirm
 	 * field, so the strength text updates as that field is typed. OK and Cancel are handled by
-	 * PasswordConfirmListener and CancelClickListener.
+	 * PasswordConfirmListener and DeleteAllCancelListener.
 	 */
 	public void BtnChangePasswordClick(View v) {
 		LayoutInflater li = (LayoutInflater) this
@@ -69,7 +69,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		// Here, we pass our custom view.
 		builder.setView(view);
 		builder.setNegativeButton(android.R.string.cancel,
-				new CancelClickListener(this));
+				new DeleteAllCancelListener(this));
 		builder.setPositiveButton(android.R.string.ok,
 				new PasswordConfirmListener(this, newpass, confirmpass, oldpass));
 
@@ -451,12 +451,12 @@ public class SettingsActivity extends PreferenceActivity implements
 							// display setting is "N". Only "D" fills the time text; any other
 							// display value shows the icon with empty text.
 							if (reminderType.equals("") || alarmDisplay.equals("N")) {
-								views.setInt(R.id.textViewAlarm,
+								views.setInt(R.id.reminderTextCenterWrapper,
 										"setVisibility", View.INVISIBLE);
-								views.setTextViewText(R.id.textViewAlarmTime,
+								views.setTextViewText(R.id.widgetReminder,
 										"");
 							} else {
-								views.setInt(R.id.textViewAlarm,
+								views.setInt(R.id.reminderTextCenterWrapper,
 										"setVisibility", View.VISIBLE);
 								if (alarmDisplay.equals("D")) {
 									String alarmHour1 = wn.getReminderValue1();
@@ -474,23 +474,23 @@ public class SettingsActivity extends PreferenceActivity implements
 									}
 									if (alarmHour1.equals(""))
 										views.setTextViewText(
-												R.id.textViewAlarmTime,
+												R.id.widgetReminder,
 												alarmHour2 + " " + mode);
 									else
 										views.setTextViewText(
-												R.id.textViewAlarmTime,
+												R.id.widgetReminder,
 												alarmHour1 + " " + alarmHour2
 														+ " " + mode);
 
 								} else
 									views.setTextViewText(
-											R.id.textViewAlarmTime, "");
+											R.id.widgetReminder, "");
 							}
 
 						} else {
-							views.setInt(R.id.textViewAlarm, "setVisibility",
+							views.setInt(R.id.reminderTextCenterWrapper, "setVisibility",
 									View.INVISIBLE);
-							views.setTextViewText(R.id.textViewAlarmTime, "");
+							views.setTextViewText(R.id.widgetReminder, "");
 						}
 
 						// Instruct the widget manager to update the widget
@@ -604,14 +604,14 @@ public class SettingsActivity extends PreferenceActivity implements
 									detail = " " + wn.getCreator() + " "
 											+ wn.getCreateDate();
 
-								views.setTextViewText(R.id.textViewNoteDetails,
+								views.setTextViewText(R.id.widgetCreator,
 										detail);
 							} else {
-								views.setTextViewText(R.id.textViewNoteDetails,
+								views.setTextViewText(R.id.widgetCreator,
 										"");
 							}
 						} else {
-							views.setTextViewText(R.id.textViewNoteDetails,
+							views.setTextViewText(R.id.widgetCreator,
 									"");
 						}
 
@@ -692,7 +692,7 @@ public class SettingsActivity extends PreferenceActivity implements
 							color = wn.getColor();
 						// Here a missing note is mapped to "0", so widgets without a note are
 						// skipped and never updated. This also keeps wn non-null where
-						// wn.appWidgetId is read below.
+						// wn.suffixId is read below.
 						if (!color.equals("0")) {
 
 							// The drawable is chosen by size "45", "35" or "25"; any other size,
@@ -701,68 +701,68 @@ public class SettingsActivity extends PreferenceActivity implements
 							if (buttonSize.equals("45")) {
 								if (buttonMode.equals("E")) {
 									views.setImageViewResource(
-											R.id.imageButtonRefresh,
+											R.id.widgetFullscreenButton,
 											2130837552);
-									views.setInt(R.id.imageButtonRefresh,
+									views.setInt(R.id.widgetFullscreenButton,
 											"setVisibility", View.VISIBLE);
 								} else if (buttonMode.equals("P")) {
 									views.setImageViewResource(
-											R.id.imageButtonRefresh,
+											R.id.widgetFullscreenButton,
 											2130837576);
-									views.setInt(R.id.imageButtonRefresh,
+									views.setInt(R.id.widgetFullscreenButton,
 											"setVisibility", View.VISIBLE);
 								} else
-									views.setInt(R.id.imageButtonRefresh,
+									views.setInt(R.id.widgetFullscreenButton,
 											"setVisibility", View.GONE);
 
 							} else if (buttonSize.equals("35")) {
 								if (buttonMode.equals("E")) {
 									views.setImageViewResource(
-											R.id.imageButtonRefresh,
+											R.id.widgetFullscreenButton,
 											2130837553);
-									views.setInt(R.id.imageButtonRefresh,
+									views.setInt(R.id.widgetFullscreenButton,
 											"setVisibility", View.VISIBLE);
 								} else if (buttonMode.equals("P")) {
 									views.setImageViewResource(
-											R.id.imageButtonRefresh,
+											R.id.widgetFullscreenButton,
 											2130837577);
-									views.setInt(R.id.imageButtonRefresh,
+									views.setInt(R.id.widgetFullscreenButton,
 											"setVisibility", View.VISIBLE);
 								} else
-									views.setInt(R.id.imageButtonRefresh,
+									views.setInt(R.id.widgetFullscreenButton,
 											"setVisibility", View.GONE);
 							} else if (buttonSize.equals("25")) {
 								if (buttonMode.equals("E")) {
 									views.setImageViewResource(
-											R.id.imageButtonRefresh,
+											R.id.widgetFullscreenButton,
 											2130837554);
-									views.setInt(R.id.imageButtonRefresh,
+									views.setInt(R.id.widgetFullscreenButton,
 											"setVisibility", View.VISIBLE);
 								} else if (buttonMode.equals("P")) {
 									views.setImageViewResource(
-											R.id.imageButtonRefresh,
+											R.id.widgetFullscreenButton,
 											2130837578);
-									views.setInt(R.id.imageButtonRefresh,
+									views.setInt(R.id.widgetFullscreenButton,
 											"setVisibility", View.VISIBLE);
 								} else
-									views.setInt(R.id.imageButtonRefresh,
+									views.setInt(R.id.widgetFullscreenButton,
 											"setVisibility", View.GONE);
 
 							} else {
 								if (buttonMode.equals("E")) {
 									views.setImageViewResource(
-											R.id.imageButtonRefresh,
+											R.id.widgetFullscreenButton,
 											2130837555);
-									views.setInt(R.id.imageButtonRefresh,
+									views.setInt(R.id.widgetFullscreenButton,
 											"setVisibility", View.VISIBLE);
 								} else if (buttonMode.equals("P")) {
 									views.setImageViewResource(
-											R.id.imageButtonRefresh,
+											R.id.widgetFullscreenButton,
 											2130837579);
-									views.setInt(R.id.imageButtonRefresh,
+									views.setInt(R.id.widgetFullscreenButton,
 											"setVisibility", View.VISIBLE);
 								} else
-									views.setInt(R.id.imageButtonRefresh,
+									views.setInt(R.id.widgetFullscreenButton,
 											"setVisibility", View.GONE);
 
 							}
@@ -780,7 +780,7 @@ public class SettingsActivity extends PreferenceActivity implements
 							}
 							intent.putExtra(
 									AppWidgetManager.EXTRA_APPWIDGET_ID,
-									wn.appWidgetId);
+									wn.suffixId);
 							// setFlags replaces all existing flags rather than adding to them.
 							if (buttonMode.equals("E")) {
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -796,7 +796,7 @@ public class SettingsActivity extends PreferenceActivity implements
 									.getActivity(context, 0, intent,
 											PendingIntent.FLAG_UPDATE_CURRENT);
 							views.setOnClickPendingIntent(
-									R.id.imageButtonRefresh, pendingIntent1);
+									R.id.widgetFullscreenButton, pendingIntent1);
 
 							// Instruct the widget manager to update the widget
 							appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -865,16 +865,16 @@ public class SettingsActivity extends PreferenceActivity implements
 						// Set the signature image size
 						if (!color.equals("0")) {
 							if (signImageScale.equals("45"))
-								views.setImageViewResource(R.id.signImage,
+								views.setImageViewResource(R.id.widgetButton,
 										2130837544);
 							else if (signImageScale.equals("35"))
-								views.setImageViewResource(R.id.signImage,
+								views.setImageViewResource(R.id.widgetButton,
 										2130837545);
 							else if (signImageScale.equals("25"))
-								views.setImageViewResource(R.id.signImage,
+								views.setImageViewResource(R.id.widgetButton,
 										2130837546);
 							else
-								views.setImageViewResource(R.id.signImage,
+								views.setImageViewResource(R.id.widgetButton,
 										2130837547);
 							// Instruct the widget manager to update the widget
 							appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -946,27 +946,27 @@ public class SettingsActivity extends PreferenceActivity implements
 							// non-zero colour sets nothing, so the views object keeps whatever an
 							// earlier widget set.
 							if (color.equals("1"))
-								views.setInt(R.id.imageButton1,
+								views.setInt(R.id.widgetMain,
 										"setBackgroundResource",
 										2131099677);
 							else if (color.equals("2"))
-								views.setInt(R.id.imageButton1,
+								views.setInt(R.id.widgetMain,
 										"setBackgroundResource",
 										2131099678);
 							else if (color.equals("3"))
-								views.setInt(R.id.imageButton1,
+								views.setInt(R.id.widgetMain,
 										"setBackgroundResource",
 										2131099679);
 							else if (color.equals("4"))
-								views.setInt(R.id.imageButton1,
+								views.setInt(R.id.widgetMain,
 										"setBackgroundResource",
 										2131099680);
 							else if (color.equals("5"))
-								views.setInt(R.id.imageButton1,
+								views.setInt(R.id.widgetMain,
 										"setBackgroundResource",
 										2131099681);
 							else if (color.equals("6"))
-								views.setInt(R.id.imageButton1,
+								views.setInt(R.id.widgetMain,
 										"setBackgroundResource",
 										2131099682);
 						} else {
@@ -974,27 +974,27 @@ public class SettingsActivity extends PreferenceActivity implements
 							// for "0", "20", "40", "60", "80" and "100". These are separate ifs,
 							// and at most one of them matches.
 							if (signImageColor.equals("0"))
-								views.setInt(R.id.imageButton1,
+								views.setInt(R.id.widgetMain,
 										"setBackgroundResource",
 										2131099671);
 							if (signImageColor.equals("20"))
-								views.setInt(R.id.imageButton1,
+								views.setInt(R.id.widgetMain,
 										"setBackgroundResource",
 										2131099672);
 							if (signImageColor.equals("40"))
-								views.setInt(R.id.imageButton1,
+								views.setInt(R.id.widgetMain,
 										"setBackgroundResource",
 										2131099673);
 							if (signImageColor.equals("60"))
-								views.setInt(R.id.imageButton1,
+								views.setInt(R.id.widgetMain,
 										"setBackgroundResource",
 										2131099674);
 							if (signImageColor.equals("80"))
-								views.setInt(R.id.imageButton1,
+								views.setInt(R.id.widgetMain,
 										"setBackgroundResource",
 										2131099675);
 							if (signImageColor.equals("100"))
-								views.setInt(R.id.imageButton1,
+								views.setInt(R.id.widgetMain,
 										"setBackgroundResource",
 										2131099676);
 						}
@@ -1070,99 +1070,99 @@ public class SettingsActivity extends PreferenceActivity implements
 					// Hide or show the signature image, if exists
 					if (color != null && !color.equals("0")) {
 						if (hideSign == false)
-							views.setInt(R.id.signImage, "setVisibility",
+							views.setInt(R.id.widgetButton, "setVisibility",
 									View.VISIBLE);
 						else
-							views.setInt(R.id.signImage, "setVisibility",
+							views.setInt(R.id.widgetButton, "setVisibility",
 									View.INVISIBLE);
 
 						if (signImageScale.equals("45"))
-							views.setImageViewResource(R.id.signImage,
+							views.setImageViewResource(R.id.widgetButton,
 									2130837544);
 						else if (signImageScale.equals("35"))
-							views.setImageViewResource(R.id.signImage,
+							views.setImageViewResource(R.id.widgetButton,
 									2130837545);
 						else if (signImageScale.equals("25"))
-							views.setImageViewResource(R.id.signImage,
+							views.setImageViewResource(R.id.widgetButton,
 									2130837546);
 						else
-							views.setImageViewResource(R.id.signImage,
+							views.setImageViewResource(R.id.widgetButton,
 									2130837547);
 
 						if (buttonSize.equals("45")) {
 							if (buttonMode.equals("E")) {
 								views.setImageViewResource(
-										R.id.imageButtonRefresh,
+										R.id.widgetFullscreenButton,
 										2130837552);
-								views.setInt(R.id.imageButtonRefresh,
+								views.setInt(R.id.widgetFullscreenButton,
 										"setVisibility", View.VISIBLE);
 							} else if (buttonMode.equals("P")) {
 								views.setImageViewResource(
-										R.id.imageButtonRefresh,
+										R.id.widgetFullscreenButton,
 										2130837576);
-								views.setInt(R.id.imageButtonRefresh,
+								views.setInt(R.id.widgetFullscreenButton,
 										"setVisibility", View.VISIBLE);
 							} else
-								views.setInt(R.id.imageButtonRefresh,
+								views.setInt(R.id.widgetFullscreenButton,
 										"setVisibility", View.GONE);
 
 						} else if (buttonSize.equals("35")) {
 							if (buttonMode.equals("E")) {
 								views.setImageViewResource(
-										R.id.imageButtonRefresh,
+										R.id.widgetFullscreenButton,
 										2130837553);
-								views.setInt(R.id.imageButtonRefresh,
+								views.setInt(R.id.widgetFullscreenButton,
 										"setVisibility", View.VISIBLE);
 							} else if (buttonMode.equals("P")) {
 								views.setImageViewResource(
-										R.id.imageButtonRefresh,
+										R.id.widgetFullscreenButton,
 										2130837577);
-								views.setInt(R.id.imageButtonRefresh,
+								views.setInt(R.id.widgetFullscreenButton,
 										"setVisibility", View.VISIBLE);
 							} else
-								views.setInt(R.id.imageButtonRefresh,
+								views.setInt(R.id.widgetFullscreenButton,
 										"setVisibility", View.GONE);
 						} else if (buttonSize.equals("25")) {
 							if (buttonMode.equals("E")) {
 								views.setImageViewResource(
-										R.id.imageButtonRefresh,
+										R.id.widgetFullscreenButton,
 										2130837554);
-								views.setInt(R.id.imageButtonRefresh,
+								views.setInt(R.id.widgetFullscreenButton,
 										"setVisibility", View.VISIBLE);
 							} else if (buttonMode.equals("P")) {
 								views.setImageViewResource(
-										R.id.imageButtonRefresh,
+										R.id.widgetFullscreenButton,
 										2130837578);
-								views.setInt(R.id.imageButtonRefresh,
+								views.setInt(R.id.widgetFullscreenButton,
 										"setVisibility", View.VISIBLE);
 							} else
-								views.setInt(R.id.imageButtonRefresh,
+								views.setInt(R.id.widgetFullscreenButton,
 										"setVisibility", View.GONE);
 
 						} else {
 							if (buttonMode.equals("E")) {
 								views.setImageViewResource(
-										R.id.imageButtonRefresh,
+										R.id.widgetFullscreenButton,
 										2130837555);
-								views.setInt(R.id.imageButtonRefresh,
+								views.setInt(R.id.widgetFullscreenButton,
 										"setVisibility", View.VISIBLE);
 							} else if (buttonMode.equals("P")) {
 								views.setImageViewResource(
-										R.id.imageButtonRefresh,
+										R.id.widgetFullscreenButton,
 										2130837579);
-								views.setInt(R.id.imageButtonRefresh,
+								views.setInt(R.id.widgetFullscreenButton,
 										"setVisibility", View.VISIBLE);
 							} else
-								views.setInt(R.id.imageButtonRefresh,
+								views.setInt(R.id.widgetFullscreenButton,
 										"setVisibility", View.GONE);
 
 						}
 					} else {
 						// With no note, the sign is hidden and the button removed, but the font
 						// size below is still set.
-						views.setInt(R.id.signImage, "setVisibility",
+						views.setInt(R.id.widgetButton, "setVisibility",
 								View.INVISIBLE);
-						views.setInt(R.id.imageButtonRefresh, "setVisibility",
+						views.setInt(R.id.widgetFullscreenButton, "setVisibility",
 								View.GONE);
 					}
 
@@ -1180,7 +1180,7 @@ public class SettingsActivity extends PreferenceActivity implements
 										"15"));
 					}
 					// TextView.setTextSize(float) takes the value in sp.
-					views.setFloat(R.id.wwNote, "setTextSize", textSize);
+					views.setFloat(R.id.widgetTitle, "setTextSize", textSize);
 
 					// Set font color, only for widgets that have a note
 					if (wn != null) {
@@ -1191,41 +1191,41 @@ public class SettingsActivity extends PreferenceActivity implements
 						// parseInt throws.
 						if (fontColor == 0)
 							if (Integer.parseInt(wn.getColor()) == 1)
-								views.setInt(R.id.wwNote, "setTextColor",
+								views.setInt(R.id.widgetTitle, "setTextColor",
 										resources.getColor(2131099683));
 							else
-								views.setInt(R.id.wwNote, "setTextColor",
+								views.setInt(R.id.widgetTitle, "setTextColor",
 										resources.getColor(2131099684));
 						else if (fontColor == 1)
-							views.setInt(R.id.wwNote, "setTextColor",
+							views.setInt(R.id.widgetTitle, "setTextColor",
 									resources.getColor(2131099677));
 						else if (fontColor == 2)
-							views.setInt(R.id.wwNote, "setTextColor",
+							views.setInt(R.id.widgetTitle, "setTextColor",
 									resources.getColor(2131099678));
 						else if (fontColor == 3)
-							views.setInt(R.id.wwNote, "setTextColor",
+							views.setInt(R.id.widgetTitle, "setTextColor",
 									resources.getColor(2131099679));
 						else if (fontColor == 4)
-							views.setInt(R.id.wwNote, "setTextColor",
+							views.setInt(R.id.widgetTitle, "setTextColor",
 									resources.getColor(2131099680));
 						else if (fontColor == 5)
-							views.setInt(R.id.wwNote, "setTextColor",
+							views.setInt(R.id.widgetTitle, "setTextColor",
 									resources.getColor(2131099681));
 						else if (fontColor == 6)
-							views.setInt(R.id.wwNote, "setTextColor",
+							views.setInt(R.id.widgetTitle, "setTextColor",
 									resources.getColor(2131099682));
 						else if (fontColor == 7)
-							views.setInt(R.id.wwNote, "setTextColor",
+							views.setInt(R.id.widgetTitle, "setTextColor",
 									resources.getColor(2131099683));
 						else if (fontColor == 8)
-							views.setInt(R.id.wwNote, "setTextColor",
+							views.setInt(R.id.widgetTitle, "setTextColor",
 									resources.getColor(2131099684));
 						else {
 							if (Integer.parseInt(wn.getColor()) == 1)
-								views.setInt(R.id.wwNote, "setTextColor",
+								views.setInt(R.id.widgetTitle, "setTextColor",
 										resources.getColor(2131099683));
 							else
-								views.setInt(R.id.wwNote, "setTextColor",
+								views.setInt(R.id.widgetTitle, "setTextColor",
 										resources.getColor(2131099684));
 						}
 					}
