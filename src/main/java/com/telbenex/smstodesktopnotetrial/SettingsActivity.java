@@ -147,8 +147,8 @@ public class SettingsActivity extends PreferenceActivity implements
 		preference = findPreference(resources
 				.getString(2131034229));
 		listPreference = (ListPreference) preference;
-		preference.setSummary(listPreference.getEntry()
-				+ resources.getString(2131034231));
+		preference.setSummary(resources.getString(2131034231) + " : "
+				+ listPreference.getEntry());
 		preference = findPreference(resources
 				.getString(2131034232));
 		listPreference = (ListPreference) preference;
