@@ -9,11 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.Toast;
 
 /**
  * Clears every note: the stored widget notes and their reminders, the SMSFDNOTES and WAITINGNOTES
- * rows. Every placed widget is then redrawn by its provider as a new blank note.
+ * rows. Every placed widget is blanked and redrawn by its provider as a new blank note.
  */
 class DeleteAllConfirmListener implements DialogInterface.OnClickListener
 {
@@ -55,7 +57,16 @@ class DeleteAllConfirmListener implements DialogInterface.OnClickListener
 					alarmManager.cancel(PendingIntent.getBroadcast(activity, widgetId, alarmIntent,
 							PendingIntent.FLAG_ONE_SHOT));
 				}
-				// The provider finds no note for these ids and draws each one as a new blank note.
+				// The note's text, header, reminder and buttons are blanked as DeleteCurrentNoteWidgetModel
+				// does; the provider then finds no note for these ids and stores a new blank one.
+				RemoteViews blank = new RemoteViews(activity.getPackageName(), R.layout.note_widget);
+				blank.setTextViewText(R.id.widgetTitle, "");
+				blank.setTextViewText(R.id.widgetCreator, "");
+				blank.setTextViewText(R.id.widgetReminder, "");
+				blank.setInt(R.id.reminderTextCenterWrapper, "setVisibility", View.INVISIBLE);
+				blank.setInt(R.id.widgetButton, "setVisibility", View.INVISIBLE);
+				blank.setInt(R.id.widgetFullscreenButton, "setVisibility", View.GONE);
+				appWidgetManager.updateAppWidget(appWidgetIds, blank);
 				Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, activity, provider);
 				update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 				activity.sendBroadcast(update);
