@@ -102,6 +102,10 @@ public class SettingsActivityTest {
                 context.getString(R.string.default_oncereminder_1_value_key));
         EditTextPreference mail = (EditTextPreference) activity.findPreference(
                 context.getString(R.string.default_mail_address_key));
+        // On opening, the SMS colour summary reads as after a change (it lacked its " : ").
+        assertEquals(context.getString(R.string.sms_default_color_summary) + " : "
+                + context.getString(R.string.sms_default_color_blue),
+                activity.findPreference(context.getString(R.string.sms_default_color_key)).getSummary().toString());
 
         tap(activity, preset);
         preset.getEditText().setText("20");
@@ -145,7 +149,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void wrongOldPasswordOrUnconfirmedNewOneIsRefused() {
+    public void wrongOldPasswordUnconfirmedNewOneOrCancelKeepsThePassword() {
         SettingsActivity activity = open();
         press(passwordDialog(activity, "", "secret", "secret"), DialogInterface.BUTTON_POSITIVE);
 
@@ -153,6 +157,7 @@ public class SettingsActivityTest {
         assertEquals(context.getString(R.string.history_password_old_new_mismatch), ShadowToast.getTextOfLatestToast());
         press(passwordDialog(activity, "secret", "other", "otter"), DialogInterface.BUTTON_POSITIVE);
         assertEquals(context.getString(R.string.history_password_doesnt_match_text), ShadowToast.getTextOfLatestToast());
+        press(passwordDialog(activity, "secret", "other", "other"), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("secret", prefs.getString(context.getString(R.string.history_password_key), null));
     }
 
@@ -186,6 +191,7 @@ public class SettingsActivityTest {
         assertEquals("", WidgetNote.loadNote(context, id).getName());
         assertEquals(0, count(db, "SELECT COUNT(*) FROM SMSFDNOTES WHERE SDN_NAME <> ''"));
         assertEquals(0, count(db, "SELECT COUNT(*) FROM WAITINGNOTES"));
+        db.close();
         title = widget(id).findViewById(R.id.widgetTitle);
         assertEquals("", title.getText().toString());
     }
