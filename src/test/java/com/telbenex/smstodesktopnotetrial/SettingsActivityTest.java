@@ -16,7 +16,6 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,21 +39,12 @@ public class SettingsActivityTest {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 
-    /** A widget placed as a launcher does, showing a note of colour "2". */
-    int placeNote(String text) {
-        new NoteWidgetProvider_2x2_resize().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
-        int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(NoteWidgetProvider_2x2_resize.class,
-                R.layout.note_widget);
-        WidgetNote note = WidgetNote.loadNote(context, id);
-        note.setColor("2");
-        note.hasSuffix(text);
-        note.saveAll(context);
-        new NoteWidgetProvider_2x2_resize().onUpdate(context, AppWidgetManager.getInstance(context), new int[] {id});
+    /** A placed widget showing a note of colour "2". */
+    int placeNote(String name) {
+        int id = WidgetTest.placeWidget(context);
+        WidgetTest.storeNote(context, id, name, "2", "");
+        WidgetTest.update(context, id);
         return id;
-    }
-
-    View widget(int id) {
-        return shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
     }
 
     /** Taps the preference's row in the settings list, as the user does. */
@@ -87,7 +78,7 @@ public class SettingsActivityTest {
         assertEquals("E", prefs.getString(context.getString(R.string.noteValidate), null));
         assertEquals(context.getString(R.string.pin_type_summary) + " : " + context.getString(R.string.pin_type_eye),
                 pinType.getSummary().toString());
-        ImageView button = widget(id).findViewById(R.id.widgetFullscreenButton);
+        ImageView button = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id).findViewById(R.id.widgetFullscreenButton);
         assertEquals(R.drawable.zoomlittle, shadowOf(button.getDrawable()).getCreatedFromResId());
         button.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -145,7 +136,16 @@ public class SettingsActivityTest {
 
         press(passwordDialog(activity, "secret", "other", "other"), DialogInterface.BUTTON_POSITIVE);
         assertEquals(context.getString(R.string.history_password_set), ShadowToast.getTextOfLatestToast());
-        assertEquals("other", prefs.getString(context.getString(R.string.networkLogin), null));
+
+        // The configuration screen's history menu opens the history with the new password.
+        Intent tap = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, placeNote("milk"));
+        ConfigureNoteWidgetActivity configure = Robolectric.buildActivity(ConfigureNoteWidgetActivity.class, tap).setup().get();
+        configure.onOptionsItemSelected(new RoboMenuItem(ConfigureNoteWidgetActivity.MENU_HISTORY));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(ask).getView()).setText("other");
+        press(ask, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("com.telbenex.smstodesktopnotetrial.HistoryActivity",
+                shadowOf(configure).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -172,12 +172,11 @@ public class SettingsActivityTest {
     @Test
     public void deleteAllClearsEveryNoteOnlyOnYes() {
         int id = placeNote("milk");
-        SQLiteDatabase db = context.openOrCreateDatabase("SmsToDesktopNoteTrial.db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = WidgetTest.db(context);
         db.execSQL("UPDATE SMSFDNOTES SET SDN_NAME = 'Ann' WHERE SDN_ID = " + id);
         db.execSQL("INSERT INTO SMSFDNOTES (SDN_ID, SDN_NAME, SDN_DELETED) VALUES (2000123, 'Bob', 'O')");
         db.execSQL("INSERT INTO WAITINGNOTES DEFAULT VALUES");
-        TextView title = widget(id).findViewById(R.id.widgetTitle);
-        assertEquals("milk", title.getText().toString());
+        assertEquals("milk", WidgetTest.shownText(context, id));
         SettingsActivity activity = open();
 
         activity.BtnDeleteAllClick(null);
@@ -192,7 +191,6 @@ public class SettingsActivityTest {
         assertEquals(0, count(db, "SELECT COUNT(*) FROM SMSFDNOTES WHERE SDN_NAME <> ''"));
         assertEquals(0, count(db, "SELECT COUNT(*) FROM WAITINGNOTES"));
         db.close();
-        title = widget(id).findViewById(R.id.widgetTitle);
-        assertEquals("", title.getText().toString());
+        assertEquals("", WidgetTest.shownText(context, id));
     }
 }
