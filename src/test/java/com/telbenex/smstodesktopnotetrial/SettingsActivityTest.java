@@ -16,8 +16,10 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import org.junit.Test;
@@ -54,6 +56,13 @@ public class SettingsActivityTest {
         while (screen.getRootAdapter().getItem(row) != preference) row++;
         screen.onItemClick(null, null, row, row);
         idle();
+    }
+
+    /** Presses a button of the screen's last row: 0 the history password, 1 delete all. */
+    static AlertDialog pressRowButton(SettingsActivity activity, int button) {
+        ListAdapter rows = activity.getPreferenceScreen().getRootAdapter();
+        ((ViewGroup) rows.getView(rows.getCount() - 1, null, activity.getListView())).getChildAt(button).performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static void idle() {
@@ -115,8 +124,7 @@ public class SettingsActivityTest {
 
     /** Opens the password dialog and fills its old, new and confirm fields. */
     static AlertDialog passwordDialog(SettingsActivity activity, String old, String password, String confirm) {
-        activity.BtnChangePasswordClick(null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = pressRowButton(activity, 0);
         ((EditText) dialog.findViewById(R.id.editTextOldPass)).setText(old);
         ((EditText) dialog.findViewById(R.id.editTextNewPass)).setText(password);
         ((EditText) dialog.findViewById(R.id.editTextNewPassConfirm)).setText(confirm);
@@ -179,12 +187,10 @@ public class SettingsActivityTest {
         assertEquals("milk", WidgetTest.shownText(context, id));
         SettingsActivity activity = open();
 
-        activity.BtnDeleteAllClick(null);
-        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        press(pressRowButton(activity, 1), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("milk", WidgetNote.loadNote(context, id).getName());
 
-        activity.BtnDeleteAllClick(null);
-        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(pressRowButton(activity, 1), DialogInterface.BUTTON_POSITIVE);
         assertEquals(context.getString(R.string.operation_completed_text), ShadowToast.getTextOfLatestToast());
         assertEquals("0", WidgetNote.loadNote(context, id).getColor());
         assertEquals("", WidgetNote.loadNote(context, id).getName());
