@@ -350,8 +350,8 @@ public class ReminderActivity extends Activity {
 				myIntent_cancel,
 				PendingIntent.FLAG_ONE_SHOT);
 
-		// The note's existing alarm stays until a new moment is accepted below; the alarm set on
-		// the same pending intent replaces it. If the moment is rejected, the activity stays open.
+		// The note's existing alarm stays until a new moment is accepted below, where it is
+		// cancelled and the new one set. If the moment is rejected, the activity stays open.
 		AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 
 		
@@ -391,6 +391,7 @@ public class ReminderActivity extends Activity {
     	if (timeDifference >= 0) {
 
     		// Set the one time alarm
+    		alarmManager.cancel(pendingIntent_cancel);
     		alarmManager.set(AlarmManager.RTC_WAKEUP, reminderCal.getTimeInMillis(), pendingIntent);
     		
     		// Set all the reminder saving and display variables
@@ -475,6 +476,7 @@ public class ReminderActivity extends Activity {
     			if (timeDifference >= 0) {
 	    			
     				// Set the alarm
+	        		alarmManager.cancel(pendingIntent_cancel);
 	        		alarmManager.set(AlarmManager.RTC_WAKEUP, reminderCal.getTimeInMillis(), pendingIntent);
 		    			
 			    	// Set all the reminder saving and display variables
