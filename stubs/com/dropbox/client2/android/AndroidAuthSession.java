@@ -1,11 +1,13 @@
-// Stand-in for the Dropbox SDK's Android session (outside code that can't be had here). Sign-in asks
-// nothing and shows no screen: startAuthentication links at once, and its answer, a token pair made
-// from the app key, stays for the resumes of the asking activity, where finishAuthentication takes it.
+// Stand-in for the Dropbox SDK's Android session (outside code that can't be had here).
+// startAuthentication starts the sign-in activity, AuthActivity; once that has run,
+// authenticationSuccessful() is true and finishAuthentication takes its answer as the session's token.
 // The app's Dropbox folder is a folder on this machine: the system property "dropbox.folder" names
 // it, by default "Dropbox" under the app's files.
 package com.dropbox.client2.android;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
@@ -16,7 +18,6 @@ import java.io.File;
 public class AndroidAuthSession implements Session {
 	private final AppKeyPair appKeys;
 	private AccessTokenPair token;
-	private AccessTokenPair answer;
 	private File folder;
 
 	public AndroidAuthSession(AppKeyPair appKeys, AccessType type) {
@@ -30,18 +31,25 @@ public class AndroidAuthSession implements Session {
 
 	public void startAuthentication(Context context) {
 		folder = new File(System.getProperty("dropbox.folder", new File(context.getFilesDir(), "Dropbox").getPath()));
-		answer = new AccessTokenPair("token-" + appKeys.key, "secret-" + appKeys.secret);
+		AuthActivity.result = null;
+		Intent intent = new Intent(context, AuthActivity.class)
+				.putExtra(AuthActivity.EXTRA_KEY, appKeys.key).putExtra(AuthActivity.EXTRA_SECRET, appKeys.secret);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	public boolean authenticationSuccessful() {
-		return answer != null;
+		return AuthActivity.result != null;
 	}
 
 	public String finishAuthentication() {
-		if (answer == null) {
+		if (AuthActivity.result == null) {
 			throw new IllegalStateException("no sign-in to finish");
 		}
-		token = answer;
+		token = AuthActivity.result;
+		AuthActivity.result = null;
 		return "1";
 	}
 

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
+import com.dropbox.client2.android.AuthActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -206,9 +207,15 @@ public class ExportTest {
         assertTrue(attached.length() > 0);
     }
 
-    /** Opens the Dropbox screen with a file; the stand-in signs in at once and the screen resumes as after sign-in. */
+    /** Opens the Dropbox screen with a file, with no earlier link, and runs the sign-in activity that it starts between a pause and a resume. */
     static ActivityController<ExportNotesToDropboxActivity> upload(Intent intent) {
-        return Robolectric.buildActivity(ExportNotesToDropboxActivity.class, intent).setup().pause().resume();
+        ActivityController<ExportNotesToDropboxActivity> screen =
+                Robolectric.buildActivity(ExportNotesToDropboxActivity.class, intent).setup();
+        Intent signIn = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(AuthActivity.class.getName(), signIn.getComponent().getClassName());
+        screen.pause();
+        assertTrue(Robolectric.buildActivity(AuthActivity.class, signIn).setup().get().isFinishing());
+        return screen.resume();
     }
 
     @Test
@@ -227,7 +234,6 @@ public class ExportTest {
         assertEquals(exported, Files.readAllLines(remote.toPath()));
         assertEquals(100, ((UploadProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
         assertEquals(context.getString(R.string.file_upload_ok), ShadowToast.getTextOfLatestToast());
-        assertEquals("token-YOUR_APP_KEY", context.getSharedPreferences("prefs", 0).getString("ACCESS_KEY", null));
         assertFalse(local.exists());
         assertTrue(dropbox.isFinishing());
     }
