@@ -817,7 +817,8 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 			    		{}
 		    		}
 		    		// reminderDisplay "N" leaves the reminder wrapper untouched. "D" fills in the
-		    		// text. Any other value makes the wrapper visible with empty text.
+		    		// text. Any other value makes the wrapper visible with empty text. Without a
+		    		// reminder the wrapper is hidden and its text emptied.
 		    		if ((!reminderTypeString.equals("")) && (!reminderDisplay.equals("N")))
 		    		{
 		    			views.setInt(R.id.reminderTextCenterWrapper, "setVisibility", View.VISIBLE);
@@ -846,6 +847,11 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 		    			{
 				    		views.setTextViewText(R.id.widgetReminder, "");
 		    			}
+		    		}
+		    		else if (!reminderDisplay.equals("N"))
+		    		{
+		    			views.setInt(R.id.reminderTextCenterWrapper, "setVisibility", View.INVISIBLE);
+		    			views.setTextViewText(R.id.widgetReminder, "");
 		    		}
 		    		// When hideBottomBar is true, visibility is not set here, so the layout's own
 		    		// default applies.

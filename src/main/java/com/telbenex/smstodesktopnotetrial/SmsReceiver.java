@@ -154,7 +154,7 @@ public class SmsReceiver extends BroadcastReceiver {
 	    	noteColorPref = sharedPreferences.getString(resources.getString(R.string.preference_noteColor), "2");
 			matchMode = sharedPreferences.getString(resources.getString(R.string.preference_matchingMode), "D");
 	    	notificationType = sharedPreferences.getString(resources.getString(R.string.preference_notificationMode), "T");
-			nameTag = "@" + sharedPreferences.getString(resources.getString(R.string.preference_tag_whitelistNames), resources.getString(R.string.preference_tag_whitelistNames_default)) + "@";
+			nameTag = "@" + sharedPreferences.getString(resources.getString(R.string.preference_tag_whitelistNames), resources.getString(R.string.preference_tag_whitelistNames_default)).toLowerCase() + "@";
 			hideIcon = sharedPreferences.getBoolean(resources.getString(R.string.preference_hideIcon), false);
 	    	iconSize = sharedPreferences.getString(resources.getString(R.string.preference_iconSize), "25");
 	    	openTarget = sharedPreferences.getString(resources.getString(R.string.preference_openUsing), "P");
@@ -207,7 +207,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		        					nameMatch = true;
 		        				}
 		        				else if (matcher.group().toLowerCase().equals(nameTag)) {
-		        					newSmsBody = newSmsBody.replace(nameTag, "");
+		        					newSmsBody = newSmsBody.replace(matcher.group(), "");
 		        					matchedNames ++;
 		        					nameMatch = true;
 		        				}
@@ -217,7 +217,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		        					abortFlag = 1;
 		        				}
 		        				else if (matcher.group().toLowerCase().equals(nameTag)) {
-		        					newSmsBody = newSmsBody.replace(nameTag, "");
+		        					newSmsBody = newSmsBody.replace(matcher.group(), "");
 		        					matchedNames ++;
 		        					nameMatch = true;
 		        				}

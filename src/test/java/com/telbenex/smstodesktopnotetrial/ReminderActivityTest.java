@@ -15,7 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -78,6 +80,10 @@ public class ReminderActivityTest {
         assertEquals(type + when + date + time, row.getString(0));
         row.close();
         db.close();
+    }
+
+    private View widget() {
+        return shadowOf(AppWidgetManager.getInstance(ctx)).getViewFor(id);
     }
 
     private static Calendar dayFromNow(int days, int hour, int minute) {
@@ -217,9 +223,14 @@ public class ReminderActivityTest {
         shadowOf(a).receiveResult(shift.intent, Activity.RESULT_OK, shadowOf(s).getResultIntent());
         assertSavedOnReturn(a, "O", String.valueOf(when.getTimeInMillis()), a.sdf.format(when.getTime()), a.tf.format(when.getTime()));
 
+        assertEquals(View.VISIBLE, widget().findViewById(R.id.reminderTextCenterWrapper).getVisibility());
+
         ReminderActivity c = reopen();
         c.BtnCancelReminderClick(null);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertSavedOnReturn(c, "", "", "", "");
+        // The widget drops the old reminder line
+        assertEquals(View.INVISIBLE, widget().findViewById(R.id.reminderTextCenterWrapper).getVisibility());
+        assertEquals("", ((TextView) widget().findViewById(R.id.widgetReminder)).getText().toString());
     }
 }

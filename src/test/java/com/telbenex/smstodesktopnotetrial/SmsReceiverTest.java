@@ -250,11 +250,16 @@ public class SmsReceiverTest {
     @Test
     public void leftoverTagsAreStrippedAndFirstLetterCapitalised() {
         prefs.edit().putBoolean(ctx.getString(R.string.preference_capitalizeFirstLetter), true).commit();
-        int id = place(1)[0];
+        int[] ids = place(2);
         receive(ALICE, "@dn@ @fs@big@fs@ @zz@ call @Grandma@ now");
 
-        WidgetNote note = WidgetNote.loadNote(ctx, id);
+        WidgetNote note = WidgetNote.loadNote(ctx, ids[0]);
         assertEquals("Call Grandma now", note.getName());
         assertEquals("15", note.getFontSize());
+
+        // An own code typed with capitals is matched and taken out as typed
+        set(R.string.preference_tag_whitelistNames, "Memo");
+        receive(ALICE, "@Memo@ call mum");
+        assertEquals("Call mum", WidgetNote.loadNote(ctx, ids[1]).getName());
     }
 }
