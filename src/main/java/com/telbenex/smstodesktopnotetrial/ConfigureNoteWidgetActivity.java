@@ -43,7 +43,6 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 {
 	static final int SPEECH_TEXT_REQUEST = 7000;
 	static final int SPEECH_MEMO_REQUEST = 8000;
-	static final int HISTORY_REQUEST = 2000;
 	static final int REMINDER_REQUEST = 3000;
 	static final int CUSTOMIZE_REQUEST = 4000;
 	static final int ACTIONS_REQUEST = 5000;

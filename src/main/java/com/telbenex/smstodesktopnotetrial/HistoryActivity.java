@@ -1269,7 +1269,9 @@ public class HistoryActivity extends FragmentActivity implements
 		// Associate the adapter with the ListView
 		notesList.setAdapter(notesAdapter);
 		
-		// Start the history loader
+		// Start the history loader with the spinners' first choices: all notes, newest first
+		loaderState = 0;
+		retryCount = 0;
 		LoaderManager loaderManager = getSupportLoaderManager();
 		// The loader starts before the database handle is opened further down in this method.
 		loaderManager.initLoader(LOADER_ID, null, this);

@@ -25,9 +25,9 @@ public class SpreadsheetConverter {
 	public static void convertXlsToXlsx(String xlsFile) {
 		try {
 			
-			// Every "xls" in the path is replaced, e.g. "/sdcard/xls/book.xls" becomes
-			// "/sdcard/xlsx/book.xlsx".
-			String xlsxFile = xlsFile.replace("xls", "xlsx");
+			// Only the extension at the end changes, e.g. "/sdcard/xls/book.xls" becomes
+			// "/sdcard/xls/book.xlsx".
+			String xlsxFile = xlsFile.replaceAll("xls$", "xlsx");
 
 
 			// Any failure, including a missing input file, ends in the outer catch and is only

@@ -172,8 +172,11 @@ public class ExportTest {
 
     @Test
     public void chosenXlsxFormatGivesAValidWorkbookWithTheSameRows() throws IOException {
-        File file = export(2);
-        assertTrue(file.getName().endsWith(".xlsx"));
+        addNotes();
+        ExportActivity activity = open(2, 0);
+        File file = new File(folder, "xls_backup.xlsx");
+        activity.pathField.setText(file.getPath());
+        start(activity);
         assertEquals(Arrays.asList(HEADER, CALL, SHOP), rows(new XSSFWorkbook(new FileInputStream(file))));
     }
 

@@ -211,6 +211,11 @@ public class HistoryTest {
         HistoryActivity.searchBox.setText("ee");
         waitForList(activity, before);
         assertEquals(List.of("Cheese"), names(activity));
+
+        // The next visit lists what its spinners show: all notes, newest first
+        select(activity, R.id.spinnerFilter, 2);
+        select(activity, R.id.spinnerSort, 3);
+        assertEquals(List.of("Cheese", "Milk", "Apple"), names(open()));
     }
 
     @Test
