@@ -33,8 +33,8 @@ class ExportFinisher implements Runnable {
         }
 
         // Share by mail
-        if (task.destination == 1) {
-            // Runs for destination 1 whatever resultStatus is, attaching the file at filePath.
+        if (task.destination == 1 && task.resultStatus == "ok") {
+            // Only a written file is attached; a failed export keeps the screen open with its message.
             try {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 String subject = "SmsToDesktopNote : " + task.subjectName;

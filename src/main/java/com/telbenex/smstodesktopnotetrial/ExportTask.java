@@ -219,7 +219,7 @@ public class ExportTask extends AsyncTask<String, Void, String> {
 
                     if (exportMode == 0){
                         // A NULL column, such as an unknown colour, is printed as the text null.
-                        printStream.println(name + ";" + memo + ";" + creator + ";" + createDate + ";" + color + ";" + deleted);
+                        printStream.println(csvField(name) + ";" + csvField(memo) + ";" + csvField(creator) + ";" + csvField(createDate) + ";" + color + ";" + deleted);
                     }else{
                         // write rows for XLS range
                         Row row = sheet.createRow(rowIndex);
@@ -256,7 +256,8 @@ public class ExportTask extends AsyncTask<String, Void, String> {
                     // last update en CSV : notes written + file saved
                     dialog.incrementProgressBy(5);
 
-                    jobResult = "EXPORT_OK";
+                    // PrintStream keeps write errors to itself, so a failed write is asked for here.
+                    jobResult = printStream.checkError() ? "WRITE_XLS_ERROR" : "EXPORT_OK";
                 }catch (Exception e){
                     jobResult = "WRITE_XLS_ERROR";
                 }
@@ -268,7 +269,7 @@ public class ExportTask extends AsyncTask<String, Void, String> {
                     // "notes.xlsx" is written as "notes.xls", then filePath becomes "notes.xlsx"
                     // again.
                     if (filePath.toLowerCase().endsWith(".xlsx")){
-                        filePath = filePath.replace(".xlsx", ".xls");
+                        filePath = filePath.substring(0, filePath.length() - 5) + ".xls";
                         xlsx = true;
                     }
 
@@ -282,7 +283,7 @@ public class ExportTask extends AsyncTask<String, Void, String> {
                         SpreadsheetConverter.convertXlsToXlsx(filePath);
 
                         // filePath is put back so the finisher mails or uploads the .xlsx file.
-                        filePath = filePath.replace(".xls", ".xlsx");
+                        filePath = filePath + "x";
                     }
 
                     jobResult = "EXPORT_OK";
@@ -315,6 +316,14 @@ public class ExportTask extends AsyncTask<String, Void, String> {
 
         return jobResult;
 
+    }
+
+    /** A field holding the separator, a quote or a line break is quoted, with its quotes doubled. */
+    static String csvField(String value) {
+        if (value != null && value.matches("(?s).*[;\"\r\n].*")) {
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        }
+        return value;
     }
 
     /**

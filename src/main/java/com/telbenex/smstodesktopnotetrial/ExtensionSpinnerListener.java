@@ -63,18 +63,19 @@ class ExtensionSpinnerListener implements AdapterView.OnItemSelectedListener {
                 break;
             case 2:
                 activity.exportType = 2;
+                // A name already ending in ".xlsx" keeps it instead of becoming ".xlsxx".
                 activity.fullPath = activity.pathField.getText().toString();
-                activity.fullPath = activity.fullPath.replace(".xls", ".xlsx");
+                activity.fullPath = activity.fullPath.replaceAll("\\.xlsx?", ".xlsx");
                 activity.fullPath = activity.fullPath.replace(".csv", ".xlsx");
                 activity.pathField.setText(activity.fullPath);
 
                 activity.pendingName = activity.nameField.getText().toString();
-                activity.pendingName = activity.pendingName.replace(".xls", ".xlsx");
+                activity.pendingName = activity.pendingName.replaceAll("\\.xlsx?", ".xlsx");
                 activity.pendingName = activity.pendingName.replace(".csv", ".xlsx");
                 activity.nameField.setText(activity.pendingName);
 
                 activity.lastName = activity.destinationField.getText().toString();
-                activity.lastName = activity.lastName.replace(".xls", ".xlsx");
+                activity.lastName = activity.lastName.replaceAll("\\.xlsx?", ".xlsx");
                 activity.lastName = activity.lastName.replace(".csv", ".xlsx");
                 activity.destinationField.setText(activity.lastName);
                 break;

@@ -786,12 +786,13 @@ public class HistoryActivity extends FragmentActivity implements
 											} catch(IOException e){}
 											Date currentDateTime = new Date();
 											if (content.length() > 0) {
-												pw.println(content);
+												pw.print(content);
 											} else {
 												pw.println(dateFormat.format(currentDateTime) + " " + longTimeFormat.format(currentDateTime) + " (" + currentDateTime.getTime() + ") - " + "Trace for SmstoDesktopNotes begins...\n");
 											}
 											// Each entry carries the formatted date, the long time
 											// and the raw epoch milliseconds.
+											originalNoteId = Integer.parseInt(Id.getText().toString());
 											pw.println(dateFormat.format(currentDateTime) + " " + longTimeFormat.format(currentDateTime) + " (" + currentDateTime.getTime() + ") - " + "Duplicate of #" + originalNoteId + " - " + noteName);
 						        	    	if (sw.toString().length() > 0) {
 												try {

@@ -306,6 +306,14 @@ public class SettingsActivity extends PreferenceActivity implements
 				.registerOnSharedPreferenceChangeListener(this);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Registered again in onResume.
+		getPreferenceScreen().getSharedPreferences()
+				.unregisterOnSharedPreferenceChangeListener(this);
+	}
+
 	/**
 	 * Called for each preference write while the screen is resumed. It dispatches on the key,
 	 * rebuilds the summary and, for widget display settings, redraws all widgets.

@@ -33,6 +33,7 @@ public class SpreadsheetConverter {
 			// Any failure, including a missing input file, ends in the outer catch and is only
 			// printed; the caller gets no signal.
 			InputStream inputStream = new BufferedInputStream(new FileInputStream(xlsFile));
+			boolean saved = false;
             try {
 
                 Iterator<Row> rows;
@@ -87,15 +88,16 @@ public class SpreadsheetConverter {
                 WorkbookWriter workbookWriter = new WorkbookWriter(xlsxFile);
                 workbookWriter.addSheet(contactSheet);
                 workbookWriter.save();
+                saved = true;
 
             } finally {
-                // Runs even when reading or saving throws, so the XLS file is removed whether or
-                // not the XLSX file was written.
+                // Runs even when reading or saving throws; the XLS file is removed only once the
+                // XLSX file was written.
                 inputStream.close();
 
                 //Delete the old XLS file
                 File oldWorkbook = new File(xlsFile);
-                if (oldWorkbook.exists()) {
+                if (saved && oldWorkbook.exists()) {
                     oldWorkbook.delete();
                 }
 

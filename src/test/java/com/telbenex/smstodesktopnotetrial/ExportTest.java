@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import com.dropbox.client2.android.AuthActivity;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
@@ -138,6 +139,19 @@ public class ExportTest {
     }
 
     @Test
+    public void csvQuotesAFieldWithTheSeparatorOrALineBreak() throws IOException {
+        addNote("Shop", "1", "milk; \"fresh\"\neggs", "Anna", "02/02/2026", "200", "N");
+        ExportActivity activity = open(0, 0);
+        File out = new File(folder, "mine.csv");
+        activity.pathField.setText(out.getPath());
+
+        start(activity);
+
+        assertEquals(String.join(";", HEADER) + "\nShop;\"milk; \"\"fresh\"\"\neggs\";Anna;02/02/2026;Red;No\n",
+                new String(Files.readAllBytes(out.toPath())).replace(System.lineSeparator(), "\n"));
+    }
+
+    @Test
     public void emptyTableGivesTheNoDataMessage() {
         start(open(0, 0));
 
@@ -173,11 +187,27 @@ public class ExportTest {
     @Test
     public void chosenXlsxFormatGivesAValidWorkbookWithTheSameRows() throws IOException {
         addNotes();
-        ExportActivity activity = open(2, 0);
-        File file = new File(folder, "xls_backup.xlsx");
+        ExportActivity activity = open(0, 0);
+        File file = new File(folder, "old.xlsx/xls_backup.xlsx");
+        file.getParentFile().mkdirs();
         activity.pathField.setText(file.getPath());
+        select(activity, R.id.spinner_extension, 2);
+        assertEquals(file.getPath(), activity.pathField.getText().toString());
         start(activity);
         assertEquals(Arrays.asList(HEADER, CALL, SHOP), rows(new XSSFWorkbook(new FileInputStream(file))));
+    }
+
+    @Test
+    public void aWorkbookThatCannotBeConvertedIsKept() throws IOException {
+        File xls = new File(context.getFilesDir(), "sums.xls");
+        try (HSSFWorkbook workbook = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
+            workbook.createSheet().createRow(0).createCell(0).setCellValue(12.5);
+            workbook.write(out);
+        }
+
+        SpreadsheetConverter.convertXlsToXlsx(xls.getPath());
+
+        assertTrue(xls.exists());
     }
 
     @Test
