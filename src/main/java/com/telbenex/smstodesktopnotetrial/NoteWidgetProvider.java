@@ -1173,7 +1173,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 	    		    	{
 	    		    		views.setInt(R.id.widgetIcon, "setVisibility", View.INVISIBLE);
 	    		    	}
-			            appWidgetManager.updateAppWidget(newWidgetID, views);
+			            appWidgetManager.partiallyUpdateAppWidget(newWidgetID, views);
 	            	}
 	            }
 	        }

@@ -15,7 +15,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.Surface;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowSensor;
@@ -32,6 +37,15 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     final Context context = RuntimeEnvironment.getApplication();
+
+    /** Applies a partial update onto the widget's views, as a launcher does (Robolectric leaves it out). */
+    @Implements(AppWidgetManager.class)
+    public static class PartialUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+        }
+    }
 
     /** Places a widget as a launcher does: the provider is enabled, then the widget is created and updated. */
     static int placeWidget(Context context) {
@@ -142,5 +156,21 @@ public class WidgetTest {
         storeNote(context, 1000001, "Waiting", "1", "");
         assertNull(WidgetNote.loadNote(context, 1));
         assertFalse(WidgetNote.loadNote(context, 12).getName().equals("Waiting"));
+    }
+
+    @Test
+    @Config(shadows = PartialUpdates.class)
+    public void aSingleUpdateFlagsWaitingNotesAndKeepsTheWidgetsNote() {
+        int id = placeWidget(context);
+        shadowOf(AppWidgetManager.getInstance(context)).setAlwaysRecreateViewsDuringUpdate(true);
+        storeNote(context, id, "Call Bob", "2", "");
+        ContentValues waiting = new ContentValues();
+        waiting.putNull("WNT_ID");
+        storeNote(context, (int) (1000000 + db(context).insert("WAITINGNOTES", null, waiting)), "Buy milk", "3", "");
+
+        update(context, id);
+
+        assertEquals("Call Bob", shownText(context, id));
+        assertEquals(View.VISIBLE, shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id).findViewById(R.id.widgetIcon).getVisibility());
     }
 }
