@@ -1120,7 +1120,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		    								    
 		    	    								if (!noteColor.equals("0")) {
 		    	    	    							myRemoteViews.setInt(R.id.widgetIcon, "setVisibility", View.VISIBLE);
-			    									    appWidgetManager.updateAppWidget(appWidgetId, myRemoteViews);
+			    									    appWidgetManager.partiallyUpdateAppWidget(appWidgetId, myRemoteViews);
 		    	    								}
 		    	    	    				}
 		    	    	    			}

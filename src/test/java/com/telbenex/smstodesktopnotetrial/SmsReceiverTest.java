@@ -38,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetTest.PartialUpdates.class)
 public class SmsReceiverTest {
     static final String ALICE = "+15550001";
     static final String BOB = "+15550002";
@@ -203,6 +205,19 @@ public class SmsReceiverTest {
         assertEquals(1, waiting());
         assertNull(WidgetNote.loadNote(ctx, 1000003));
         assertEquals("First", WidgetNote.loadNote(ctx, id).getName());
+    }
+
+    @Test
+    public void aWaitingMessageFlagsTheWidgetsAndKeepsTheirNotes() {
+        int id = place(1)[0];
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        receive(ALICE, "@dn@ First");
+        receive(BOB, "@dn@ Second");
+
+        assertEquals(1, waiting());
+        TextView title = widgets.getViewFor(id).findViewById(R.id.widgetTitle);
+        assertEquals("First", title.getText().toString());
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.widgetIcon).getVisibility());
     }
 
     @Test
