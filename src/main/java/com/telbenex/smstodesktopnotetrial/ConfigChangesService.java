@@ -382,6 +382,7 @@ public class ConfigChangesService extends Service implements SensorEventListener
 	    				}
 	    			}
 	    			smsNoteCursor.close();
+	    			smsDb.close();
 	    			
 	    			
 	    			// Preferences are read again on each rebuild, so settings changed since the

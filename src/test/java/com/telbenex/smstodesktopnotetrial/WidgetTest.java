@@ -33,6 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -148,6 +149,21 @@ public class WidgetTest {
         service.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 9.8f, 0}).build());
 
         assertEquals("Turned", shownText(context, id));
+    }
+
+    @Test
+    public void turnsBetweenPortraitAndLandscapeLeaveNoDatabaseOpen() {
+        placeWidget(context);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ConfigChangesService service = Robolectric.buildService(ConfigChangesService.class, started).create().startCommand(0, 1).get();
+        int open = ReflectionHelpers.<java.util.List<?>>callStaticMethod(SQLiteDatabase.class, "getActiveDatabases").size();
+
+        for (int rotation : new int[] {Surface.ROTATION_90, Surface.ROTATION_0, Surface.ROTATION_270}) {
+            shadowOf(((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setRotation(rotation);
+            service.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {0, 9.8f, 0}).build());
+        }
+
+        assertEquals(open, ReflectionHelpers.<java.util.List<?>>callStaticMethod(SQLiteDatabase.class, "getActiveDatabases").size());
     }
 
     @Test
