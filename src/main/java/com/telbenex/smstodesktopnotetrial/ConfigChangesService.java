@@ -155,7 +155,7 @@ public class ConfigChangesService extends Service implements SensorEventListener
 				// trace is read and printed again before the new entry. An empty or missing file
 				// gets a header line instead.
 				if (strContent.length() > 0) {
-					pWriter.println(strContent);
+					pWriter.print(strContent);
 				} else {
 					// The number in parentheses is the epoch time in milliseconds of the same
 					// moment.
@@ -217,7 +217,7 @@ public class ConfigChangesService extends Service implements SensorEventListener
 
 				Date currentDate = new Date();
 				if (strContent.length() > 0) {
-					pWriter.println(strContent);
+					pWriter.print(strContent);
 				} else {
 					pWriter.println(dateFormat.format(currentDate) + " " 
 							+ timeFormat.format(currentDate) 
@@ -270,7 +270,7 @@ public class ConfigChangesService extends Service implements SensorEventListener
 
 				Date currentDate = new Date();
 				if (strContent.length() > 0) {
-					pWriter.println(strContent);
+					pWriter.print(strContent);
 				} else {
 					pWriter.println(dateFormat.format(currentDate) + " " 
 							+ timeFormat.format(currentDate) 
@@ -770,7 +770,7 @@ public class ConfigChangesService extends Service implements SensorEventListener
 
 				Date currentDate = new Date();
 				if (strContent.length() > 0) {
-					pWriter.println(strContent);
+					pWriter.print(strContent);
 				} else {
 					pWriter.println(dateFormat.format(currentDate) + " " 
 							+ timeFormat.format(currentDate) 

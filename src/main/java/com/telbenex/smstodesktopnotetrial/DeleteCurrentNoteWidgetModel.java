@@ -191,7 +191,7 @@ public class DeleteCurrentNoteWidgetModel extends LicenseCheckActivity
 						Date now = new Date();
 						if(dummy.length() > 0)
 						{
-							fileWriter.println(dummy);
+							fileWriter.print(dummy);
 						}
 						else
 						{

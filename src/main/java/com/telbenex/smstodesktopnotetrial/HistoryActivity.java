@@ -786,7 +786,7 @@ public class HistoryActivity extends FragmentActivity implements
 											} catch(IOException e){}
 											Date currentDateTime = new Date();
 											if (content.length() > 0) {
-												pw.println(content);
+												pw.print(content);
 											} else {
 												pw.println(dateFormat.format(currentDateTime) + " " + longTimeFormat.format(currentDateTime) + " (" + currentDateTime.getTime() + ") - " + "Trace for SmstoDesktopNotes begins...\n");
 											}
