@@ -123,7 +123,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 			try 
 			{
 				WidgetNote note = WidgetNote.loadNote(context, appWidgetIds[i]);
-				note.clearAll(context);
+				if (note != null) note.clearAll(context);
 				Intent intent1 = new Intent(context, AlarmAction.class);
 				intent1.putExtra("widgetid", String.valueOf(appWidgetIds[i]));
 				// Request code (widget id) and target class match the PendingIntent built in
@@ -473,7 +473,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 					}	    					        
 		    		if (previousTraceInfo.length() > 0)
 		    		{
-		    			pw.println(previousTraceInfo);
+		    			pw.print(previousTraceInfo);
 		    		}
 		    		else
 		    		{
@@ -512,7 +512,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 					// blank (color "0").
 					WidgetNote noteX = WidgetNote.loadNote(context, (1000000 + smallestWAITINGNOTESID));			    
 				   	if (noteX == null)
-				   		return;
+				   		continue;
 				   	String senderString = noteX.getName();
 				   	// The sender name and the memo are cut to at most 17 characters before they
 				   	// are stored, so a 20-character name keeps its first 17. Shorter or empty
@@ -605,7 +605,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 				    		Date currentDate=new Date();
 				    		if (previousTraceInfo.length() > 0)
 				    		{
-				    			pw.println(previousTraceInfo);
+				    			pw.print(previousTraceInfo);
 				    		}
 				    		else
 				    		{

@@ -511,7 +511,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		    				Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(smsContact));
 							ContentResolver cr = context.getContentResolver();
 		
-							Cursor cursor = cr.query(contactUri, new String[]{ "display_name" }, "number=?", new String[]{ smsContact }, null);
+							Cursor cursor = cr.query(contactUri, new String[]{ "display_name" }, null, null, null);
 							if (cursor.getCount() > 0) {
 								 cursor.moveToFirst();
 								 smsContact = cursor.getString(cursor.getColumnIndex("display_name"));
@@ -674,7 +674,7 @@ public class SmsReceiver extends BroadcastReceiver {
 						    	    	    		    	traceText = readFile(Environment.getExternalStorageDirectory().toString() + "/smstodesktopnotetrial/trace.txt");
 						    	    	    			} catch (IOException e) {}
 						    	    	    		    if (traceText.length() > 0) {
-						    	    	    		    	pw.println(traceText);
+						    	    	    		    	pw.print(traceText);
 						    	    	    		    }
 						    	    	    		    else {
 						    	    	    		    	pw.println(dateFormat.format(currentDate) + " " + timeWithSecondsFormat.format(currentDate) + " (" + currentDate.getTime() + ") - Trace for SmstoDesktopNotes begins...\n");	
@@ -938,8 +938,8 @@ public class SmsReceiver extends BroadcastReceiver {
 
 					    	    				            Context context2 = context;
 					    	    				            CharSequence contentText = sms_Body;
-					    	    				            Intent notificationIntent = intent;
-					    	    				            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					    	    				            Intent notificationIntent = settingIntent7;
+					    	    				            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					    	    				            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				    	    				            	notification.setLatestEventInfo(context2, contentTitle, contentText, contentIntent);
 					    	    				             
@@ -1024,7 +1024,7 @@ public class SmsReceiver extends BroadcastReceiver {
 	    	    	    		    	traceText = readFile(Environment.getExternalStorageDirectory().toString() + "/smstodesktopnotetrial/trace.txt");
 	    	    	    			} catch (IOException e) {}
 	    	    	    		    if (traceText.length() > 0) {
-	    	    	    		    	pw.println(traceText);
+	    	    	    		    	pw.print(traceText);
 	    	    	    		    }
 	    	    	    		    else {
 	    	    	    		    	pw.println(dateFormat.format(currentDate) + " " + timeWithSecondsFormat.format(currentDate) + " (" + currentDate.getTime() + ") - Trace for SmstoDesktopNotes begins...\n");	

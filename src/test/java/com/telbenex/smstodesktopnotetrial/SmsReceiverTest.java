@@ -56,7 +56,7 @@ public class SmsReceiverTest {
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"display_name"});
-            if (ALICE.equals(args[0])) cursor.addRow(new Object[] {"Alice"});
+            if (ALICE.equals(uri.getLastPathSegment())) cursor.addRow(new Object[] {"Alice"});
             return cursor;
         }
         public String getType(Uri uri) { return null; }
