@@ -60,10 +60,10 @@ class WidgetUpdater implements Runnable {
             return;
         }
         this.action.pending = true;
-        this.colorCode = this.action.nd.getColor();
         if (this.action.nd == null) {
             return;
         }
+        this.colorCode = this.action.nd.getColor();
         // A missing or unrecognised colour code picks the background from the duration step (0 to
         // 100 in steps of 20). Any other duration keeps the previous background.
         if (this.colorCode == null) {

@@ -131,6 +131,14 @@ public class AlarmActionTest {
         assertTrue(shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 
+    // Fault: an action without a note ends the blinking thread at its null check, with no crash.
+    @Test
+    public void updaterWithoutNoteStops() {
+        AlarmAction action = new AlarmAction();
+        new WidgetUpdater(action, null).run();
+        assertTrue(action.pending);
+    }
+
     // Job 6: once the engine is ready the note is spoken, and the service stops when it is done.
     @Test
     public void speechServiceSpeaksAndStops() {
