@@ -309,7 +309,7 @@ public class AlarmAction extends BroadcastReceiver {
 	
 				if (hideView) rv.setInt(R.id.widgetButton, "setVisibility", android.view.View.INVISIBLE);
 	
-				awm.updateAppWidget(widgetId, rv);
+				awm.partiallyUpdateAppWidget(widgetId, rv);
 	
 				// Play sound
 				if (playSound) {

@@ -12,6 +12,6 @@ class WidgetRefresher implements Runnable {
 	}
 
 	public void run() {
-		updater.action.awm.updateAppWidget(updater.action.widgetId, updater.action.rv);
+		updater.action.awm.partiallyUpdateAppWidget(updater.action.widgetId, updater.action.rv);
 	}
 }

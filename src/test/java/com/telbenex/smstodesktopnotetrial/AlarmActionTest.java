@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.text.DateFormat;
@@ -33,11 +34,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AlarmActionTest.Launcher.class)
 public class AlarmActionTest {
+    /** Applies a partial update to the views the widget shows, as a launcher does. */
+    @Implements(AppWidgetManager.class)
+    public static class Launcher extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+        }
+    }
+
     private final Context ctx = RuntimeEnvironment.getApplication();
     private int id;
 
@@ -59,11 +74,14 @@ public class AlarmActionTest {
         note.saveAll(ctx);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        // While the alarm runs, the launcher draws each full update afresh, as after a rotation
+        shadowOf(AppWidgetManager.getInstance(ctx)).setAlwaysRecreateViewsDuringUpdate(true);
         new AlarmAction().onReceive(ctx, new Intent(ctx, AlarmAction.class).putExtra("widgetid", String.valueOf(id)));
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(AppWidgetManager.getInstance(ctx)).setAlwaysRecreateViewsDuringUpdate(false);
     }
 
     private View widget(int viewId) {
@@ -137,6 +155,17 @@ public class AlarmActionTest {
         AlarmAction action = new AlarmAction();
         new WidgetUpdater(action, null).run();
         assertTrue(action.pending);
+    }
+
+    // Fault: after a reminder, with or without blinking, the widget still shows the note's text.
+    @Test
+    public void reminderKeepsNoteText() throws Exception {
+        for (String mode : new String[] {"N", "F"}) {
+            PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                    .putString(ctx.getString(R.string.reminder_blinking_effect_key), mode).commit();
+            fire("O", System.currentTimeMillis());
+            assertEquals("Call Bob", ((TextView) widget(R.id.widgetTitle)).getText().toString());
+        }
     }
 
     // Job 6: once the engine is ready the note is spoken, and the service stops when it is done.
