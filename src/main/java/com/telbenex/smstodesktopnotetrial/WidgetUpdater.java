@@ -126,11 +126,11 @@ class WidgetUpdater implements Runnable {
             this.secondaryTextColor = -1;
         }
         // Font colour codes 1 to 8 map to fixed colours. Code 0 and any other number fall back on
-        // whether the note colour is 1. Both fields must parse as integers, or this throws outside
-        // any catch.
+        // whether the note colour is "1". The font colour must parse as an integer, or this throws
+        // outside any catch.
         int i = Integer.parseInt(this.action.nd.getFontColor());
         if (i == 0) {
-            if (Integer.parseInt(this.action.nd.getColor()) == 1) {
+            if ("1".equals(this.action.nd.getColor())) {
                 this.textColor = this.action.r.getColor(2131099683);
             } else {
                 this.textColor = this.action.r.getColor(2131099684);
@@ -151,7 +151,7 @@ class WidgetUpdater implements Runnable {
             this.textColor = this.action.r.getColor(2131099683);
         } else if (i == 8) {
             this.textColor = this.action.r.getColor(2131099684);
-        } else if (Integer.parseInt(this.action.nd.getColor()) == 1) {
+        } else if ("1".equals(this.action.nd.getColor())) {
             this.textColor = this.action.r.getColor(2131099683);
         } else {
             this.textColor = this.action.r.getColor(2131099684);

@@ -55,6 +55,7 @@ public class AlarmActionTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private int id;
+    private String colorAtAlarm = "2";
 
     // A placed widget shows a blue note, which then gets a reminder of the given type; its alarm
     // fires with speech on and the shortest blinking (3 passes), and the test waits for the
@@ -71,6 +72,7 @@ public class AlarmActionTest {
         note.setReminderType(type);
         note.setReminderValue(String.valueOf(value));
         note.setReminderValue2("09:00");
+        note.setColor(colorAtAlarm);
         note.saveAll(ctx);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
@@ -166,6 +168,15 @@ public class AlarmActionTest {
             fire("O", System.currentTimeMillis());
             assertEquals("Call Bob", ((TextView) widget(R.id.widgetTitle)).getText().toString());
         }
+    }
+
+    // Fault: a note whose colour is not a number still blinks and ends on the empty-note shade.
+    @Test
+    public void noteWithoutNumericColourBlinks() throws Exception {
+        colorAtAlarm = "";
+        fire("O", System.currentTimeMillis());
+        assertEquals(ctx.getResources().getColor(R.color.widget_background_60),
+                ((ColorDrawable) widget(R.id.widgetMain).getBackground()).getColor());
     }
 
     // Job 6: once the engine is ready the note is spoken, and the service stops when it is done.
