@@ -211,6 +211,7 @@ public class AlarmAction extends BroadcastReceiver {
 						todMid.set(Calendar.HOUR_OF_DAY, 0);
 						todMid.set(Calendar.MINUTE, 0);
 						todMid.set(Calendar.SECOND, 0);
+						todMid.set(Calendar.MILLISECOND, 0);
 						todMid.add(Calendar.DATE, 1);
 						
 						//Show the date only for reminders from tomorrow on
@@ -295,8 +296,11 @@ public class AlarmAction extends BroadcastReceiver {
 								File f = new File(Environment.getExternalStorageDirectory().toString() + "/smstodesktopnotetrial/");
 								f.mkdirs();
 								FileWriter fw = new FileWriter(localFileName);
-								fw.write(sw.toString());
-								fw.close();
+								try {
+									fw.write(sw.toString());
+								} finally {
+									fw.close();
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -344,7 +348,10 @@ public class AlarmAction extends BroadcastReceiver {
 					notification.flags = 16;
 	
 					// The PendingIntent to launch our activity if the user selects this notification
-					PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					Intent open = new Intent(context, ConfigureNoteWidgetActivity.class);
+					open.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+					open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent contentIntent = PendingIntent.getActivity(context, widgetId, open, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(context, r.getString(R.string.msgNotientry), noteText, contentIntent);
 					mNM.notify(widgetId, notification);
 				}

@@ -370,13 +370,13 @@ public class ReminderActivity extends Activity {
     	// Calculate the time difference
     	 	
     	Calendar currentCal = Calendar.getInstance();
-    	// tomorrowCal is midnight at the start of the next day; MILLISECOND keeps its current
-    	// value.
+    	// tomorrowCal is midnight at the start of the next day.
     	Calendar tomorrowCal = Calendar.getInstance();
     	tomorrowCal.setTime(currentCal.getTime());
     	tomorrowCal.set(Calendar.HOUR_OF_DAY, 0);
     	tomorrowCal.set(Calendar.MINUTE, 0);
     	tomorrowCal.set(Calendar.SECOND, 0);
+    	tomorrowCal.set(Calendar.MILLISECOND, 0);
     	tomorrowCal.add(Calendar.DAY_OF_MONTH, 1);
 
     	Calendar reminderCal = Calendar.getInstance();

@@ -122,6 +122,7 @@ public class ShiftReminder extends Activity {
     	tomorrowCal.set(Calendar.HOUR_OF_DAY, 0);
     	tomorrowCal.set(Calendar.MINUTE, 0);
     	tomorrowCal.set(Calendar.SECOND, 0);
+    	tomorrowCal.set(Calendar.MILLISECOND, 0);
     	tomorrowCal.add(Calendar.DAY_OF_MONTH, 1);
 
     	Calendar reminderCal = Calendar.getInstance();

@@ -123,6 +123,7 @@ public class TextToSpeechService extends Service implements TextToSpeech.OnInitL
                     || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.language_error),
                         Toast.LENGTH_LONG).show();
+                stopSelf();
             }
             else {
             	// Queue the note
@@ -133,6 +134,7 @@ public class TextToSpeechService extends Service implements TextToSpeech.OnInitL
         else {
         	Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.tts_engine_error),
                     Toast.LENGTH_LONG).show();
+        	stopSelf();
         }
 
 	}

@@ -376,8 +376,11 @@ class WidgetUpdater implements Runnable {
                                     traceDir.mkdirs();
                                     traceFileWriter = new FileWriter(tracePath);
                                     keyValue = traceBuffer.toString();
-                                    traceFileWriter.write(keyValue);
-                                    traceFileWriter.close();
+                                    try {
+                                        traceFileWriter.write(keyValue);
+                                    } finally {
+                                        traceFileWriter.close();
+                                    }
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
