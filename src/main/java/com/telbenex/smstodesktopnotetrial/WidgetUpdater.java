@@ -60,10 +60,10 @@ class WidgetUpdater implements Runnable {
             return;
         }
         this.action.pending = true;
-        this.colorCode = this.action.nd.getColor();
         if (this.action.nd == null) {
             return;
         }
+        this.colorCode = this.action.nd.getColor();
         // A missing or unrecognised colour code picks the background from the duration step (0 to
         // 100 in steps of 20). Any other duration keeps the previous background.
         if (this.colorCode == null) {
@@ -126,11 +126,11 @@ class WidgetUpdater implements Runnable {
             this.secondaryTextColor = -1;
         }
         // Font colour codes 1 to 8 map to fixed colours. Code 0 and any other number fall back on
-        // whether the note colour is 1. Both fields must parse as integers, or this throws outside
-        // any catch.
+        // whether the note colour is "1". The font colour must parse as an integer, or this throws
+        // outside any catch.
         int i = Integer.parseInt(this.action.nd.getFontColor());
         if (i == 0) {
-            if (Integer.parseInt(this.action.nd.getColor()) == 1) {
+            if ("1".equals(this.action.nd.getColor())) {
                 this.textColor = this.action.r.getColor(2131099683);
             } else {
                 this.textColor = this.action.r.getColor(2131099684);
@@ -151,7 +151,7 @@ class WidgetUpdater implements Runnable {
             this.textColor = this.action.r.getColor(2131099683);
         } else if (i == 8) {
             this.textColor = this.action.r.getColor(2131099684);
-        } else if (Integer.parseInt(this.action.nd.getColor()) == 1) {
+        } else if ("1".equals(this.action.nd.getColor())) {
             this.textColor = this.action.r.getColor(2131099683);
         } else {
             this.textColor = this.action.r.getColor(2131099684);
@@ -376,8 +376,11 @@ class WidgetUpdater implements Runnable {
                                     traceDir.mkdirs();
                                     traceFileWriter = new FileWriter(tracePath);
                                     keyValue = traceBuffer.toString();
-                                    traceFileWriter.write(keyValue);
-                                    traceFileWriter.close();
+                                    try {
+                                        traceFileWriter.write(keyValue);
+                                    } finally {
+                                        traceFileWriter.close();
+                                    }
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
