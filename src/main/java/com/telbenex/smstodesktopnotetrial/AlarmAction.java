@@ -313,7 +313,7 @@ public class AlarmAction extends BroadcastReceiver {
 	
 				if (hideView) rv.setInt(R.id.widgetButton, "setVisibility", android.view.View.INVISIBLE);
 	
-				awm.partiallyUpdateAppWidget(widgetId, rv);
+				if (android.os.Build.VERSION.SDK_INT >= 11) awm.partiallyUpdateAppWidget(widgetId, rv); else awm.updateAppWidget(widgetId, rv);
 	
 				// Play sound
 				if (playSound) {

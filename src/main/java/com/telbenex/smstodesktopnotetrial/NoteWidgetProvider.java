@@ -1173,7 +1173,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
 	    		    	{
 	    		    		views.setInt(R.id.widgetIcon, "setVisibility", View.INVISIBLE);
 	    		    	}
-			            appWidgetManager.partiallyUpdateAppWidget(newWidgetID, views);
+			            if (android.os.Build.VERSION.SDK_INT >= 11) appWidgetManager.partiallyUpdateAppWidget(newWidgetID, views); else appWidgetManager.updateAppWidget(newWidgetID, views);
 	            	}
 	            }
 	        }

@@ -1120,7 +1120,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		    								    
 		    	    								if (!noteColor.equals("0")) {
 		    	    	    							myRemoteViews.setInt(R.id.widgetIcon, "setVisibility", View.VISIBLE);
-			    									    appWidgetManager.partiallyUpdateAppWidget(appWidgetId, myRemoteViews);
+			    									    if (android.os.Build.VERSION.SDK_INT >= 11) appWidgetManager.partiallyUpdateAppWidget(appWidgetId, myRemoteViews); else appWidgetManager.updateAppWidget(appWidgetId, myRemoteViews);
 		    	    								}
 		    	    	    				}
 		    	    	    			}

@@ -12,6 +12,6 @@ class WidgetRefresher implements Runnable {
 	}
 
 	public void run() {
-		updater.action.awm.partiallyUpdateAppWidget(updater.action.widgetId, updater.action.rv);
+		if (android.os.Build.VERSION.SDK_INT >= 11) updater.action.awm.partiallyUpdateAppWidget(updater.action.widgetId, updater.action.rv); else updater.action.awm.updateAppWidget(updater.action.widgetId, updater.action.rv);
 	}
 }

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.text.DateFormat;
@@ -35,24 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AlarmActionTest.Launcher.class)
+@Config(shadows = WidgetTest.PartialUpdates.class)
 public class AlarmActionTest {
-    /** Applies a partial update to the views the widget shows, as a launcher does. */
-    @Implements(AppWidgetManager.class)
-    public static class Launcher extends ShadowAppWidgetManager {
-        @Implementation
-        protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
-            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
-        }
-    }
-
     private final Context ctx = RuntimeEnvironment.getApplication();
     private int id;
     private String colorAtAlarm = "2";
