@@ -201,9 +201,12 @@ class SmsSendListener implements DialogInterface.OnClickListener
 		}
 		catch (Exception e)
 		{
-			// A send failure is only printed; the note can still be deleted and the activity still
-			// finishes.
+			// A send failure is printed and told; the note is kept and the activity stays open.
 			e.printStackTrace();
+			Toast.makeText(activity.context.getApplicationContext(),
+					activity.resources.getString(R.string.message_sent_bad),
+					Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		// delete the widget note after sending if the action asks for it

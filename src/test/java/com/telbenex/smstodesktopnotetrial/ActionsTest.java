@@ -73,9 +73,9 @@ public class ActionsTest {
                 c.addRow(new Object[] {2, "Bob", 1});
                 return c;
             }
-            if (args != null) { // a number looked up by name
+            if (args != null) { // a number looked up by name; an empty name has none
                 MatrixCursor c = new MatrixCursor(new String[] {Phone.NUMBER});
-                c.addRow(new Object[] {"06 1" + (List.of("Ann", "Bob").indexOf(args[0]) + 1)});
+                if (!args[0].isEmpty()) c.addRow(new Object[] {"06 1" + (List.of("Ann", "Bob").indexOf(args[0]) + 1)});
                 return c;
             }
             String id = sel.substring(sel.lastIndexOf(' ') + 1);
@@ -162,6 +162,22 @@ public class ActionsTest {
         assertEquals(context.getString(R.string.sms_error_1_text), ShadowToast.getTextOfLatestToast());
         sendResult(context, 1, Activity.RESULT_CANCELED);
         assertEquals(context.getString(R.string.sms_not_sent_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(context.getString(R.string.unlicensed_dialog_body).equals(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+    }
+
+    @Test
+    public void aReplyThatCannotBeSentKeepsTheNoteAndSaysSo() {
+        ConfigureNoteWidgetActivity screen = noteScreen();
+        screen.contactName = ""; // no number: sending throws
+        choose(screen, a -> a.BtnFullReplyClick(null), true);
+        reply(screen, "See you");
+        assertEquals(context.getString(R.string.sms_not_sent_text), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        choose(screen, a -> a.BtnQuickReplyClick(null), true);
+        reply(screen, "See you");
+        assertEquals(context.getString(R.string.sms_not_sent_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
         assertFalse(context.getString(R.string.unlicensed_dialog_body).equals(
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
