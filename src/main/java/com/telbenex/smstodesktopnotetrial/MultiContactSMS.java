@@ -22,6 +22,9 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * Sends the message from the intent extras as an SMS to the chosen contacts and to any numbers
  * typed in, with formatting tags appended when enabled.
@@ -294,6 +297,10 @@ public class MultiContactSMS extends ListActivity implements View.OnClickListene
 	        // PendingIntents.
 	        PendingIntent piSend = PendingIntent.getBroadcast(context, 0, new Intent("SMS_SENT"), 0);
 	        PendingIntent piDelivered = PendingIntent.getBroadcast(context, 0, new Intent("SMS_DELIVERED"), 0);
+	        // A message longer than one text message goes in parts, each part with the two intents.
+	        ArrayList<String> parts = sm.divideMessage(message);
+	        ArrayList<PendingIntent> piSends = new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), piSend));
+	        ArrayList<PendingIntent> piDelivereds = new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), piDelivered));
 	
 	        // The receivers are registered before any send so that the SMS_SENT and SMS_DELIVERED
 	        // broadcasts reach them.
@@ -311,7 +318,7 @@ public class MultiContactSMS extends ListActivity implements View.OnClickListene
                     while (contactsCursor.moveToNext()) {
                             if(contactsCursor.getLong(0)==id) {
                         		try{
-                                    sm.sendTextMessage(contactsCursor.getString(2), null, message, piSend, piDelivered);
+                                    sm.sendMultipartTextMessage(contactsCursor.getString(2), null, parts, piSends, piDelivereds);
                                     numberMessages++;
                                 }
                         		catch(Exception e){
@@ -330,7 +337,7 @@ public class MultiContactSMS extends ListActivity implements View.OnClickListene
 	            
 	            for (String recipient : recipientsList ){
 	                try{
-	                    sm.sendTextMessage(recipient, null, message, piSend, piDelivered);
+	                    sm.sendMultipartTextMessage(recipient, null, parts, piSends, piDelivereds);
 	                    numberMessages++;
 	                }
 	                catch(Exception e){

@@ -7,6 +7,9 @@ import android.content.IntentFilter;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * Sends an Sms to the contact stored in the widget action
  */
@@ -192,9 +195,12 @@ class SmsSendListener implements DialogInterface.OnClickListener
 		try
 		{
 			// The result of lookupContactName is used as the destination address.
-			sm.sendTextMessage(activity.lookupContactName(
+			// A text longer than one message goes in parts, each part with the two intents.
+			ArrayList<String> parts = sm.divideMessage(reminderLenghtTag);
+			sm.sendMultipartTextMessage(activity.lookupContactName(
 					activity.contactName, activity.context), null,
-					reminderLenghtTag, sentPI, deliveryPI);
+					parts, new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sentPI)),
+					new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), deliveryPI)));
 			Toast.makeText(activity.context.getApplicationContext(),
 					activity.resources.getString(R.string.sms_sending),
 					Toast.LENGTH_LONG).show();

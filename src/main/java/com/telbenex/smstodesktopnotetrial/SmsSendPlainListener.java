@@ -7,6 +7,9 @@ import android.content.IntentFilter;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * Listener that is called when the user clicks on the button to send a plain
  * sms e.g. without color data and such
@@ -49,9 +52,12 @@ class SmsSendPlainListener implements DialogInterface.OnClickListener
 		// before a receiver exists.
 		try
 		{
-			sm.sendTextMessage(activity.lookupContactName(
+			// A text longer than one message goes in parts, each part with the two intents.
+			ArrayList<String> parts = sm.divideMessage(widgetNumberTag);
+			sm.sendMultipartTextMessage(activity.lookupContactName(
 					activity.contactName, activity.context), null,
-					widgetNumberTag, sentPI, deliveryPI);
+					parts, new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sentPI)),
+					new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), deliveryPI)));
 			Toast.makeText(activity.context.getApplicationContext(),
 					activity.resources.getString(R.string.sms_sending),
 					Toast.LENGTH_LONG).show();

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ActionsTest {
     final Context context = RuntimeEnvironment.getApplication();
 
-    /** Keeps every text message sent, as "number|text". */
+    /** Keeps every text message sent, as "number|text" (in parts: "number|part|part"). */
     @Implements(SmsManager.class)
     public static class AllSms extends ShadowSmsManager {
         static final List<String> sent = new ArrayList<>();
@@ -60,6 +60,14 @@ public class ActionsTest {
             sent.add(to + "|" + text);
             sentIntents.add(sentPI);
             sentIntents.add(deliveryPI);
+        }
+
+        @Implementation
+        protected int getSubscriptionId() { return 1; } // a SIM for divideMessage
+
+        @Implementation
+        protected void sendMultipartTextMessage(String to, String sc, ArrayList<String> parts, ArrayList<PendingIntent> sentPIs, ArrayList<PendingIntent> deliveryPIs) {
+            sendTextMessage(to, sc, String.join("|", parts), sentPIs.get(0), deliveryPIs.get(0));
         }
     }
 
@@ -215,6 +223,21 @@ public class ActionsTest {
         screen.getListView().setItemChecked(0, true);
         screen.BtnValidateClick(null);
         assertEquals(List.of("0611|Call Bob"), AllSms.sent);
+    }
+
+    @Test
+    public void aLongMessageGoesInParts() {
+        MultiContactSMS screen = multiContact();
+        screen.findViewById(R.id.btnToggleRemindMenu).performClick();
+        screen.message = "x".repeat(200);
+        screen.getListView().setItemChecked(0, true);
+        screen.BtnValidateClick(null);
+        assertEquals(List.of("0611|" + "x".repeat(153) + "|" + "x".repeat(47)), AllSms.sent);
+
+        ConfigureNoteWidgetActivity note = noteScreen();
+        choose(note, a -> a.BtnQuickReplyClick(null), false);
+        reply(note, "y".repeat(170));
+        assertEquals("06 11|" + "y".repeat(153) + "|" + "y".repeat(17), AllSms.sent.get(1));
     }
 
     @Test
