@@ -45,7 +45,7 @@ class TwitterPostListener implements TwitterCallback
 		{
 			// Only a message containing "duplicate" is shown to the user; other post failures are
 			// only printed.
-			if (e.getMessage().toString().contains("duplicate"))
+			if (String.valueOf(e.getMessage()).contains("duplicate"))
 			{
 				activity.showTwitterResult(TwitterAction.TWITTER_POST, PostResult.DUPLICATE);
 			}

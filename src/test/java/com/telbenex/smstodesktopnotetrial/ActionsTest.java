@@ -259,6 +259,16 @@ public class ActionsTest {
     }
 
     @Test
+    public void aTwitterPostFailingWithoutAMessageStillDisconnects() {
+        ConfigureNoteWidgetActivity screen = noteScreen();
+        screen.twitterClient = new TwitterClient(context) {
+            @Override void postStatus(String status) throws Exception { throw new java.io.IOException(); }
+        };
+        screen.twitterClient.login(new TwitterPostListener(screen));
+        assertFalse(screen.twitterClient.loggedIn);
+    }
+
+    @Test
     public void aFailedTwitterLoginIsReported() throws Exception {
         new File(context.getFilesDir(), "twitter").createNewFile();
         ConfigureNoteWidgetActivity screen = noteScreen();
