@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -71,6 +72,8 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 	String messageBody = "";
 	String action = "";
 	TwitterClient twitterClient;
+	// The result receivers of the text messages sent from this screen, unregistered at destroy.
+	final ArrayList<BroadcastReceiver> smsReceivers = new ArrayList<BroadcastReceiver>();
 	int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	WidgetNote widgetNote;
 
@@ -154,6 +157,13 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 		}
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		for (BroadcastReceiver receiver : smsReceivers) unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.telbenex.smstodesktopnotetrial;
 
 import android.app.ListActivity;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -35,6 +36,8 @@ public class MultiContactSMS extends ListActivity implements View.OnClickListene
 	public ListView contactList;
 	String message = "";
 	MatrixCursor contactsCursor;
+	// The result receivers registered by the send, unregistered at destroy.
+	final ArrayList<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
 	
 	Button toggleButton;
 	Button cancelButton;
@@ -134,7 +137,7 @@ public class MultiContactSMS extends ListActivity implements View.OnClickListene
 	    Cursor phones = null;
 	    
 	    try {			      
-		    c = managedQuery(uri, PROJECTION, android.provider.ContactsContract.Contacts.HAS_PHONE_NUMBER + "=1", null, android.provider.ContactsContract.Contacts.DISPLAY_NAME + " ASC");		      
+		    c = getContentResolver().query(uri, PROJECTION, android.provider.ContactsContract.Contacts.HAS_PHONE_NUMBER + "=1", null, android.provider.ContactsContract.Contacts.DISPLAY_NAME + " ASC");		      
 		    while (c.moveToNext()) {
 		
 		        contactId = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
@@ -157,6 +160,8 @@ public class MultiContactSMS extends ListActivity implements View.OnClickListene
 	                    break;
 	              }
 	            }
+	            // Each contact's phone cursor is closed before the next one is opened.
+	            phones.close();
 	          }
 	    }
 	    catch(NullPointerException e){
@@ -179,6 +184,12 @@ public class MultiContactSMS extends ListActivity implements View.OnClickListene
 				? R.string.make_it_a_note_off : R.string.btnAddReminder);
 	    }
 		
+	  @Override
+	  protected void onDestroy() {
+		for (BroadcastReceiver receiver : receivers) unregisterReceiver(receiver);
+		super.onDestroy();
+	    }
+
 	  public void BtnCancelClick(View v){
 	        finish();
 	    }
@@ -303,9 +314,11 @@ public class MultiContactSMS extends ListActivity implements View.OnClickListene
 	        ArrayList<PendingIntent> piDelivereds = new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), piDelivered));
 	
 	        // The receivers are registered before any send so that the SMS_SENT and SMS_DELIVERED
-	        // broadcasts reach them.
-	        registerReceiver(new SmsResultReceiver(this), new IntentFilter("SMS_SENT"));
-	        registerReceiver(new SendResultReceiver2(this), new IntentFilter("SMS_DELIVERED"));
+	        // broadcasts reach them; onDestroy unregisters them.
+	        BroadcastReceiver sentReceiver = new SmsResultReceiver(this), deliveredReceiver = new SendResultReceiver2(this);
+	        registerReceiver(sentReceiver, new IntentFilter("SMS_SENT"));
+	        registerReceiver(deliveredReceiver, new IntentFilter("SMS_DELIVERED"));
+	        Collections.addAll(receivers, sentReceiver, deliveredReceiver);
 	        
 	        boolean noException = true;
 	        int numberMessages = 0;

@@ -1,6 +1,7 @@
 package com.telbenex.smstodesktopnotetrial;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -184,11 +185,15 @@ class SmsSendListener implements DialogInterface.OnClickListener
 
 		// ---when the SMS has been sent---
 		
-		activity.registerReceiver(new SmsSentReceiver(this), new IntentFilter("SMS_SENT"));
+		BroadcastReceiver sentReceiver = new SmsSentReceiver(this);
+		activity.registerReceiver(sentReceiver, new IntentFilter("SMS_SENT"));
 		 
 		// ---when the SMS has been delivered---
-		activity.registerReceiver(new SmsDeliveredReceiver(this),
+		BroadcastReceiver deliveredReceiver = new SmsDeliveredReceiver(this);
+		activity.registerReceiver(deliveredReceiver,
 				new IntentFilter("SMS_DELIVERED"));
+		// the activity unregisters both when it is destroyed
+		Collections.addAll(activity.smsReceivers, sentReceiver, deliveredReceiver);
 
 		// The sent and delivered receivers are registered above before sending, so no result
 		// broadcast can arrive before a receiver exists.

@@ -1,6 +1,7 @@
 package com.telbenex.smstodesktopnotetrial;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -42,11 +43,15 @@ class SmsSendPlainListener implements DialogInterface.OnClickListener
 
 		// ---when the SMS has been sent---
 
-		activity.registerReceiver(new SendResultReceiver(this), new IntentFilter("SMS_SENT"));
+		BroadcastReceiver sentReceiver = new SendResultReceiver(this);
+		activity.registerReceiver(sentReceiver, new IntentFilter("SMS_SENT"));
 		 
 		// ---when the SMS has been delivered---
-		activity.registerReceiver(new DeliveryResultReceiver(this),
+		BroadcastReceiver deliveredReceiver = new DeliveryResultReceiver(this);
+		activity.registerReceiver(deliveredReceiver,
 				new IntentFilter("SMS_DELIVERED"));
+		// the activity unregisters both when it is destroyed
+		Collections.addAll(activity.smsReceivers, sentReceiver, deliveredReceiver);
 
 		// Both receivers are registered above before sending, so no result broadcast can arrive
 		// before a receiver exists.

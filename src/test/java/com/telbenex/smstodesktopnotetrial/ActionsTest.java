@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,7 @@ public class ActionsTest {
 
     /** Contacts Ann (id 1) and Bob (id 2), each with a home and a mobile number. */
     public static class Contacts extends ContentProvider {
+        static final List<Cursor> phoneCursors = new ArrayList<>();
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
             if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
@@ -90,6 +92,7 @@ public class ActionsTest {
             MatrixCursor c = new MatrixCursor(new String[] {Phone.TYPE, Phone.NUMBER});
             c.addRow(new Object[] {Phone.TYPE_HOME, "0400" + id});
             c.addRow(new Object[] {Phone.TYPE_MOBILE, "06 1" + id});
+            phoneCursors.add(c);
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -102,6 +105,7 @@ public class ActionsTest {
     public void clearSent() {
         AllSms.sent.clear();
         AllSms.sentIntents.clear();
+        Contacts.phoneCursors.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
@@ -214,6 +218,28 @@ public class ActionsTest {
         assertEquals(context.getString(R.string.sms_error_2_text), ShadowToast.getTextOfLatestToast());
         sendResult(context, 1, Activity.RESULT_CANCELED);
         assertEquals(context.getString(R.string.sms_not_sent_text), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theResultReceiversAreUnregisteredWhenTheScreensGo() {
+        ConfigureNoteWidgetActivity screen = noteScreen();
+        choose(screen, a -> a.BtnFullReplyClick(null), false);
+        reply(screen, "See you");
+        choose(screen, a -> a.BtnQuickReplyClick(null), false);
+        reply(screen, "See you");
+        MultiContactSMS several = multiContact();
+        several.BtnValidateClick(null);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(several);
+        for (String action : List.of("SMS_SENT", "SMS_DELIVERED"))
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty());
+    }
+
+    @Test
+    public void everyContactsPhoneCursorIsClosed() {
+        multiContact();
+        assertEquals(2, Contacts.phoneCursors.size());
+        for (Cursor c : Contacts.phoneCursors) assertTrue(c.isClosed());
     }
 
     @Test
