@@ -6,8 +6,6 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.Toast;
 
-import java.util.Locale;
-
 /**
  * Starts speech recognition under request code 7000. SecondSpeechClickListener uses 8000, so the
  * two results can be told apart.
@@ -22,7 +20,7 @@ class FirstSpeechClickListener implements View.OnClickListener {
         
         public void onClick(View v) {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, Locale.getDefault());
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             try {
                 activity.startActivityForResult(intent, 7000);
                 // The message field is cleared only once the recognizer has started. If none is

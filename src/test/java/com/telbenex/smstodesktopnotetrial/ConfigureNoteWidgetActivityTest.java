@@ -187,6 +187,16 @@ public class ConfigureNoteWidgetActivityTest {
     }
 
     @Test
+    public void job3_dictationAsksForTheFreeFormModel() {
+        ConfigureNoteWidgetActivity activity = open(noteWidget("Buy milk", "", "3"));
+        activity.findViewById(R.id.buttonSpeakNote).performClick();
+        activity.findViewById(R.id.buttonSpeakMemo).performClick();
+        for (int i = 0; i < 2; i++)
+            assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM, shadowOf(activity).getNextStartedActivityForResult()
+                    .intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
+    }
+
+    @Test
     public void job4_deletesTheNoteAfterConfirmation() {
         int id = noteWidget("Buy milk", "2 litres", "3");
         PreferenceManager.getDefaultSharedPreferences(context).edit()
