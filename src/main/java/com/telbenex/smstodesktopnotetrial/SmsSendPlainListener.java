@@ -1,11 +1,15 @@
 package com.telbenex.smstodesktopnotetrial;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.telephony.SmsManager;
 import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Listener that is called when the user clicks on the button to send a plain
@@ -39,28 +43,38 @@ class SmsSendPlainListener implements DialogInterface.OnClickListener
 
 		// ---when the SMS has been sent---
 
-		activity.registerReceiver(new SendResultReceiver(this), new IntentFilter("SMS_SENT"));
+		BroadcastReceiver sentReceiver = new SendResultReceiver(this);
+		activity.registerReceiver(sentReceiver, new IntentFilter("SMS_SENT"));
 		 
 		// ---when the SMS has been delivered---
-		activity.registerReceiver(new DeliveryResultReceiver(this),
+		BroadcastReceiver deliveredReceiver = new DeliveryResultReceiver(this);
+		activity.registerReceiver(deliveredReceiver,
 				new IntentFilter("SMS_DELIVERED"));
+		// the activity unregisters both when it is destroyed
+		Collections.addAll(activity.smsReceivers, sentReceiver, deliveredReceiver);
 
 		// Both receivers are registered above before sending, so no result broadcast can arrive
 		// before a receiver exists.
 		try
 		{
-			sm.sendTextMessage(activity.lookupContactName(
+			// A text longer than one message goes in parts, each part with the two intents.
+			ArrayList<String> parts = sm.divideMessage(widgetNumberTag);
+			sm.sendMultipartTextMessage(activity.lookupContactName(
 					activity.contactName, activity.context), null,
-					widgetNumberTag, sentPI, deliveryPI);
+					parts, new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sentPI)),
+					new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), deliveryPI)));
 			Toast.makeText(activity.context.getApplicationContext(),
 					activity.resources.getString(R.string.sms_sending),
 					Toast.LENGTH_LONG).show();
 		}
 		catch (Exception e)
 		{
-			// A send failure is only printed; the note can still be deleted and the activity still
-			// finishes.
+			// A send failure is printed and told; the note is kept and the activity stays open.
 			e.printStackTrace();
+			Toast.makeText(activity.context.getApplicationContext(),
+					activity.resources.getString(R.string.message_sent_bad),
+					Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		// delete the widget note after sending if the action asks for it

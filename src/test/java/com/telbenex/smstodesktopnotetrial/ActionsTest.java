@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ActionsTest {
     final Context context = RuntimeEnvironment.getApplication();
 
-    /** Keeps every text message sent, as "number|text". */
+    /** Keeps every text message sent, as "number|text" (in parts: "number|part|part"). */
     @Implements(SmsManager.class)
     public static class AllSms extends ShadowSmsManager {
         static final List<String> sent = new ArrayList<>();
@@ -61,10 +62,19 @@ public class ActionsTest {
             sentIntents.add(sentPI);
             sentIntents.add(deliveryPI);
         }
+
+        @Implementation
+        protected int getSubscriptionId() { return 1; } // a SIM for divideMessage
+
+        @Implementation
+        protected void sendMultipartTextMessage(String to, String sc, ArrayList<String> parts, ArrayList<PendingIntent> sentPIs, ArrayList<PendingIntent> deliveryPIs) {
+            sendTextMessage(to, sc, String.join("|", parts), sentPIs.get(0), deliveryPIs.get(0));
+        }
     }
 
     /** Contacts Ann (id 1) and Bob (id 2), each with a home and a mobile number. */
     public static class Contacts extends ContentProvider {
+        static final List<Cursor> phoneCursors = new ArrayList<>();
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
             if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
@@ -73,15 +83,16 @@ public class ActionsTest {
                 c.addRow(new Object[] {2, "Bob", 1});
                 return c;
             }
-            if (args != null) { // a number looked up by name
+            if (args != null) { // a number looked up by name; an empty name has none
                 MatrixCursor c = new MatrixCursor(new String[] {Phone.NUMBER});
-                c.addRow(new Object[] {"06 1" + (List.of("Ann", "Bob").indexOf(args[0]) + 1)});
+                if (!args[0].isEmpty()) c.addRow(new Object[] {"06 1" + (List.of("Ann", "Bob").indexOf(args[0]) + 1)});
                 return c;
             }
             String id = sel.substring(sel.lastIndexOf(' ') + 1);
             MatrixCursor c = new MatrixCursor(new String[] {Phone.TYPE, Phone.NUMBER});
             c.addRow(new Object[] {Phone.TYPE_HOME, "0400" + id});
             c.addRow(new Object[] {Phone.TYPE_MOBILE, "06 1" + id});
+            phoneCursors.add(c);
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -94,6 +105,7 @@ public class ActionsTest {
     public void clearSent() {
         AllSms.sent.clear();
         AllSms.sentIntents.clear();
+        Contacts.phoneCursors.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
@@ -166,6 +178,22 @@ public class ActionsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
+    @Test
+    public void aReplyThatCannotBeSentKeepsTheNoteAndSaysSo() {
+        ConfigureNoteWidgetActivity screen = noteScreen();
+        screen.contactName = ""; // no number: sending throws
+        choose(screen, a -> a.BtnFullReplyClick(null), true);
+        reply(screen, "See you");
+        assertEquals(context.getString(R.string.sms_not_sent_text), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        choose(screen, a -> a.BtnQuickReplyClick(null), true);
+        reply(screen, "See you");
+        assertEquals(context.getString(R.string.sms_not_sent_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertFalse(context.getString(R.string.unlicensed_dialog_body).equals(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+    }
+
     /** Opens the several-contacts screen the way the configuration screen starts it. */
     MultiContactSMS multiContact() {
         ConfigureNoteWidgetActivity screen = noteScreen();
@@ -193,12 +221,49 @@ public class ActionsTest {
     }
 
     @Test
+    public void theResultReceiversAreUnregisteredWhenTheScreensGo() {
+        ConfigureNoteWidgetActivity screen = noteScreen();
+        choose(screen, a -> a.BtnFullReplyClick(null), false);
+        reply(screen, "See you");
+        choose(screen, a -> a.BtnQuickReplyClick(null), false);
+        reply(screen, "See you");
+        MultiContactSMS several = multiContact();
+        several.BtnValidateClick(null);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(several);
+        for (String action : List.of("SMS_SENT", "SMS_DELIVERED"))
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty());
+    }
+
+    @Test
+    public void everyContactsPhoneCursorIsClosed() {
+        multiContact();
+        assertEquals(2, Contacts.phoneCursors.size());
+        for (Cursor c : Contacts.phoneCursors) assertTrue(c.isClosed());
+    }
+
+    @Test
     public void theToggleSendsThePlainMessage() {
         MultiContactSMS screen = multiContact();
         screen.findViewById(R.id.btnToggleRemindMenu).performClick();
         screen.getListView().setItemChecked(0, true);
         screen.BtnValidateClick(null);
         assertEquals(List.of("0611|Call Bob"), AllSms.sent);
+    }
+
+    @Test
+    public void aLongMessageGoesInParts() {
+        MultiContactSMS screen = multiContact();
+        screen.findViewById(R.id.btnToggleRemindMenu).performClick();
+        screen.message = "x".repeat(200);
+        screen.getListView().setItemChecked(0, true);
+        screen.BtnValidateClick(null);
+        assertEquals(List.of("0611|" + "x".repeat(153) + "|" + "x".repeat(47)), AllSms.sent);
+
+        ConfigureNoteWidgetActivity note = noteScreen();
+        choose(note, a -> a.BtnQuickReplyClick(null), false);
+        reply(note, "y".repeat(170));
+        assertEquals("06 11|" + "y".repeat(153) + "|" + "y".repeat(17), AllSms.sent.get(1));
     }
 
     @Test
@@ -217,6 +282,16 @@ public class ActionsTest {
         choose(screen, a -> a.BtnTwitterClick(null), true);
         assertEquals(context.getString(R.string.tweet_post_ko_duplicate_text), ShadowToast.getTextOfLatestToast());
         assertDeleteRefusedByTheLicence(screen);
+    }
+
+    @Test
+    public void aTwitterPostFailingWithoutAMessageStillDisconnects() {
+        ConfigureNoteWidgetActivity screen = noteScreen();
+        screen.twitterClient = new TwitterClient(context) {
+            @Override void postStatus(String status) throws Exception { throw new java.io.IOException(); }
+        };
+        screen.twitterClient.login(new TwitterPostListener(screen));
+        assertFalse(screen.twitterClient.loggedIn);
     }
 
     @Test
