@@ -88,7 +88,7 @@ public class AlarmActionTest {
         return s;
     }
 
-    // Job 4: a daily reminder is re-armed a day on and saved, the notification carries the note's
+    // A daily reminder is re-armed a day on and saved, the notification carries the note's
     // text, speech is started and the widget ends in the note's colours with the new moment.
     @Test
     public void dailyReminderFires() throws Exception {
@@ -122,7 +122,7 @@ public class AlarmActionTest {
         assertEquals(View.VISIBLE, widget(R.id.reminderTextCenterWrapper).getVisibility());
     }
 
-    // Job 5: an auto-delete reminder blanks the widget after blinking, clears the note's prefs
+    // An auto-delete reminder blanks the widget after blinking, clears the note's prefs
     // and keeps its row as removed; nothing is re-armed.
     @Test
     public void autoDeleteReminderClearsNote() throws Exception {
@@ -138,7 +138,7 @@ public class AlarmActionTest {
         assertTrue(shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 
-    // Fault: an action without a note ends the blinking thread at its null check, with no crash.
+    // An action without a note ends the blinking thread at its null check, with no crash.
     @Test
     public void updaterWithoutNoteStops() {
         AlarmAction action = new AlarmAction();
@@ -146,7 +146,7 @@ public class AlarmActionTest {
         assertTrue(action.pending);
     }
 
-    // Fault: after a reminder, with or without blinking, the widget still shows the note's text.
+    // After a reminder, with or without blinking, the widget still shows the note's text.
     @Test
     public void reminderKeepsNoteText() throws Exception {
         for (String mode : new String[] {"N", "F"}) {
@@ -157,7 +157,7 @@ public class AlarmActionTest {
         }
     }
 
-    // Fault: a note whose colour is not a number still blinks and ends on the empty-note shade.
+    // A note whose colour is not a number still blinks and ends on the empty-note shade.
     @Test
     public void noteWithoutNumericColourBlinks() throws Exception {
         colorAtAlarm = "";
@@ -166,7 +166,7 @@ public class AlarmActionTest {
                 ((ColorDrawable) widget(R.id.widgetMain).getBackground()).getColor());
     }
 
-    // Job 6: once the engine is ready the note is spoken, and the service stops when it is done.
+    // Once the engine is ready the note is spoken, and the service stops when it is done.
     @Test
     public void speechServiceSpeaksAndStops() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());

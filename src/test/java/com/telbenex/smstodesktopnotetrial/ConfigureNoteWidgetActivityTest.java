@@ -100,7 +100,7 @@ public class ConfigureNoteWidgetActivityTest {
     }
 
     @Test
-    public void job1_opensTheWidgetsNoteIntoItsFields() {
+    public void opensTheWidgetsNoteIntoItsFields() {
         int id = noteWidget("Buy milk", "2 litres", "3");
 
         ConfigureNoteWidgetActivity activity = open(id);
@@ -118,7 +118,7 @@ public class ConfigureNoteWidgetActivityTest {
     }
 
     @Test
-    public void job2_editsTextAndMemoInThePopupAndSaves() {
+    public void editsTextAndMemoInThePopupAndSaves() {
         int id = noteWidget("Buy milk", "2 litres", "3");
         ConfigureNoteWidgetActivity activity = open(id);
 
@@ -145,7 +145,7 @@ public class ConfigureNoteWidgetActivityTest {
     }
 
     @Test
-    public void job2_cancelInThePopupKeepsTheText() {
+    public void cancelInThePopupKeepsTheText() {
         ConfigureNoteWidgetActivity activity = open(noteWidget("Buy milk", "", "3"));
 
         activity.messageField.performClick();
@@ -159,7 +159,7 @@ public class ConfigureNoteWidgetActivityTest {
     }
 
     @Test
-    public void job3_dictatesTextAndMemo() {
+    public void dictatesTextAndMemo() {
         ConfigureNoteWidgetActivity activity = open(noteWidget("Buy milk", "2 litres", "3"));
         ShadowActivity shadow = shadowOf(activity);
 
@@ -187,7 +187,7 @@ public class ConfigureNoteWidgetActivityTest {
     }
 
     @Test
-    public void job3_dictationAsksForTheFreeFormModel() {
+    public void dictationAsksForTheFreeFormModel() {
         ConfigureNoteWidgetActivity activity = open(noteWidget("Buy milk", "", "3"));
         activity.findViewById(R.id.buttonSpeakNote).performClick();
         activity.findViewById(R.id.buttonSpeakMemo).performClick();
@@ -197,7 +197,7 @@ public class ConfigureNoteWidgetActivityTest {
     }
 
     @Test
-    public void job4_deletesTheNoteAfterConfirmation() {
+    public void deletesTheNoteAfterConfirmation() {
         int id = noteWidget("Buy milk", "2 litres", "3");
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(context.getString(R.string.confirm_delete_key), true).commit();
@@ -229,7 +229,7 @@ public class ConfigureNoteWidgetActivityTest {
     }
 
     @Test
-    public void job4_noConfirmationGoesStraightToTheLicenceCheckAndNoKeepsTheNote() {
+    public void noConfirmationGoesStraightToTheLicenceCheckAndNoKeepsTheNote() {
         int id = noteWidget("Buy milk", "", "3");
         ConfigureNoteWidgetActivity activity = open(id);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -249,7 +249,7 @@ public class ConfigureNoteWidgetActivityTest {
     }
 
     @Test
-    public void job5_opensTheNoteFullScreen() {
+    public void opensTheNoteFullScreen() {
         int id = noteWidget("Buy milk", "2 litres", "3");
         ConfigureNoteWidgetActivity activity = open(id);
 
@@ -266,7 +266,7 @@ public class ConfigureNoteWidgetActivityTest {
     }
 
     @Test
-    public void job6_optionsMenuOpensSettingsAndPasswordProtectedHistory() {
+    public void optionsMenuOpensSettingsAndPasswordProtectedHistory() {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(context.getString(R.string.history_password_key), "s3cret").commit();
         ConfigureNoteWidgetActivity activity = open(noteWidget("Buy milk", "", "3"));
@@ -295,7 +295,7 @@ public class ConfigureNoteWidgetActivityTest {
     }
 
     @Test
-    public void job7_customizesTheFont() {
+    public void customizesTheFont() {
         int id = noteWidget("Buy milk", "", "3");
         ConfigureNoteWidgetActivity activity = open(id);
         ShadowActivity shadow = shadowOf(activity);
@@ -323,7 +323,7 @@ public class ConfigureNoteWidgetActivityTest {
     }
 
     @Test
-    public void job8_otherHandlers() {
+    public void otherHandlers() {
         int id = noteWidget("Buy milk", "", "3");
         ConfigureNoteWidgetActivity activity = open(id);
         ShadowActivity shadow = shadowOf(activity);

@@ -132,7 +132,7 @@ public class ReminderActivityTest {
         assertEquals(String.valueOf(id), fired.getStringExtra("widgetid"));
     }
 
-    // Job 1: a preset (15 minutes by default) arms the alarm and returns the four values.
+    // A preset (15 minutes by default) arms the alarm and returns the four values.
     @Test
     public void presetSetsOneTimeReminder() {
         ReminderActivity a = open();
@@ -145,7 +145,7 @@ public class ReminderActivityTest {
         assertSavedOnReturn(a, "O", String.valueOf(alarm.triggerAtTime), "", a.tf.format(new Date(alarm.triggerAtTime)));
     }
 
-    // Job 1: a chosen date and time arm the alarm for that moment; the date is kept for a later day.
+    // A chosen date and time arm the alarm for that moment; the date is kept for a later day.
     @Test
     public void chosenMomentSetsReminder() {
         ReminderActivity a = open();
@@ -157,8 +157,8 @@ public class ReminderActivityTest {
         assertResult(a, "O", String.valueOf(when.getTimeInMillis()), a.sdf.format(when.getTime()), a.tf.format(when.getTime()));
     }
 
-    // Job 1 and fault: a moment in the past shows date_in_past, arms nothing and keeps the note's
-    // existing alarm (the first commit cancelled it first); a future moment then replaces it.
+    // A moment in the past shows date_in_past, arms nothing and keeps the note's
+    // existing alarm; a future moment then replaces it.
     @Test
     public void pastMomentKeepsExistingReminder() {
         ReminderActivity first = open();
@@ -179,7 +179,7 @@ public class ReminderActivityTest {
         assertAlarm(alarms().peekNextScheduledAlarm(), when.getTimeInMillis());
     }
 
-    // Job 2: the weekly choice relabels the button and is returned as remindertype; a past
+    // The weekly choice relabels the button and is returned as remindertype; a past
     // moment of a repeating reminder moves on by one step.
     @Test
     public void repetitionChoiceIsReturned() {
@@ -198,7 +198,7 @@ public class ReminderActivityTest {
         assertResult(a, "W", String.valueOf(when.getTimeInMillis()), a.sdf.format(when.getTime()), a.tf.format(when.getTime()));
     }
 
-    // Job 3: ShiftReminder (request 2000) moves the alarm and the new moment comes back through
+    // ShiftReminder (request 2000) moves the alarm and the new moment comes back through
     // ReminderActivity to the note; cancelling removes the alarm and empties the note's values.
     @Test
     public void shiftThenCancelReminder() {
