@@ -6,6 +6,15 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.exception.DropboxException;
+import com.dropbox.client2.exception.DropboxFileSizeException;
+import com.dropbox.client2.exception.DropboxIOException;
+import com.dropbox.client2.exception.DropboxParseException;
+import com.dropbox.client2.exception.DropboxPartialFileException;
+import com.dropbox.client2.exception.DropboxServerException;
+import com.dropbox.client2.exception.DropboxUnlinkedException;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -27,8 +36,8 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
      * Package-private so UploadCancelListener can reach it. Stays null until the background upload
      * has created the request.
      */
-    com.dropbox.client2.f pendingUpload;
-    private com.dropbox.client2.a_2 dropboxSession;
+    DropboxAPI.UploadRequest pendingUpload;
+    private DropboxAPI dropboxSession;
     private String remotePath;
     private java.io.File localFile;
     private String errorMessage;
@@ -44,7 +53,7 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
      * @param localFile java.io.File object to copy
      * @param finishActivityOnDone whether the activity is finished once the upload ends
      */
-    public DropboxUploadTask(Context context, com.dropbox.client2.a_2 dropboxSession, String remotePath, java.io.File localFile, boolean finishActivityOnDone) {
+    public DropboxUploadTask(Context context, DropboxAPI dropboxSession, String remotePath, java.io.File localFile, boolean finishActivityOnDone) {
         this.context = context;
         this.totalBytes = localFile.length();
         this.dropboxSession = dropboxSession;
@@ -68,38 +77,38 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
             String remoteFullFilePath = remotePath + localFile.getName();
 
             //Uploads the file
-            pendingUpload = dropboxSession.a(
+            pendingUpload = dropboxSession.putFileOverwriteRequest(
                     remoteFullFilePath, in, localFile.length(),
                     new UploadProgressListener(this));
             // A null request falls through to return false without setting errorMessage.
             if (pendingUpload != null) {
-                pendingUpload.b();
+                pendingUpload.upload();
                 // True is returned only when this call completes without throwing.
                 return true;
             }
 
         }
-        catch (com.dropbox.client2.a.i ex) { errorMessage = context.getResources().getString(R.string.invalid_upload_path); }
-        catch (com.dropbox.client2.a.b_2 ex) { errorMessage = context.getResources().getString(R.string.file_too_big); }
-        catch (com.dropbox.client2.a.e ex) { errorMessage = context.getResources().getString(R.string.upload_canceled); }
-        catch (com.dropbox.client2.a.g ex) {
-            // Every status code reaches the same branch, which takes ex.a.b and falls back to
-            // ex.a.a when that is null.
-            switch (ex.b) {
+        catch (DropboxUnlinkedException ex) { errorMessage = context.getResources().getString(R.string.invalid_upload_path); }
+        catch (DropboxFileSizeException ex) { errorMessage = context.getResources().getString(R.string.file_too_big); }
+        catch (DropboxPartialFileException ex) { errorMessage = context.getResources().getString(R.string.upload_canceled); }
+        catch (DropboxServerException ex) {
+            // Every status code reaches the same branch, which takes ex.body.userError and falls
+            // back to ex.body.error when that is null.
+            switch (ex.error) {
                 case 401:
                 case 403:
                 case 404:
                 default:
-                    errorMessage = ex.a.b;
+                    errorMessage = ex.body.userError;
                     if (errorMessage == null) {
-                        errorMessage = ex.a.a;
+                        errorMessage = ex.body.error;
                     }
                     break;
             }
         }
-        catch (com.dropbox.client2.a.c ex) { errorMessage = context.getResources().getString(R.string.failed_to_connect); }
-        catch (com.dropbox.client2.a.d ex) { errorMessage = context.getResources().getString(R.string.failed_retrieve_data); }
-        catch (com.dropbox.client2.a.a_2 ex) { errorMessage = context.getResources().getString(R.string.unknown_error); }
+        catch (DropboxIOException ex) { errorMessage = context.getResources().getString(R.string.failed_to_connect); }
+        catch (DropboxParseException ex) { errorMessage = context.getResources().getString(R.string.failed_retrieve_data); }
+        catch (DropboxException ex) { errorMessage = context.getResources().getString(R.string.unknown_error); }
         catch (FileNotFoundException ex) { errorMessage = context.getResources().getString(R.string.local_file_not_found); }
 
         // Reached after any caught exception; the matching catch has already set errorMessage.

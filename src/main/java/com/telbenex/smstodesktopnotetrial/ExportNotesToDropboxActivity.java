@@ -9,7 +9,9 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.exception.DropboxException;
 import com.dropbox.client2.session.AccessTokenPair;
 
 /**
@@ -20,7 +22,7 @@ public class ExportNotesToDropboxActivity extends Activity {
 
 	Resources resources;
 	Context context;
-	com.dropbox.client2.a_2 dropboxApi;
+	DropboxAPI dropboxApi;
 	boolean linked = false;
 	String fileName;
 	String remotePath = "/";
@@ -41,12 +43,12 @@ public class ExportNotesToDropboxActivity extends Activity {
 	    // Log in a new session and start the activity asking for credentials
 		if(!linked){
 			AndroidAuthSession session = DropboxHelper.buildSession(this);
-			dropboxApi = new com.dropbox.client2.a_2(session);
+			dropboxApi = new DropboxAPI(session);
 							
-			((AndroidAuthSession) dropboxApi.a()).startAuthentication(this);
+			dropboxApi.getSession().startAuthentication(this);
 	        
 			// Attempt to get linked based on previously saved information
-			linked = ((AndroidAuthSession) dropboxApi.a()).isLinked(); 
+			linked = dropboxApi.getSession().isLinked(); 
 			if(linked == true){
 				Toast.makeText(context,
 						resources.getString(R.string.dropbox_link_info_restored),
@@ -68,8 +70,8 @@ public class ExportNotesToDropboxActivity extends Activity {
 		// Only a linked session is touched here, and linked is then read back from the session
 		// rather than assumed.
 		if(linked){
-			((AndroidAuthSession) dropboxApi.a()).unlink();
-			linked = ((AndroidAuthSession) dropboxApi.a()).isLinked(); 
+			dropboxApi.getSession().unlink();
+			linked = dropboxApi.getSession().isLinked(); 
 		}
 	}
 	
@@ -88,7 +90,7 @@ public class ExportNotesToDropboxActivity extends Activity {
 		 super.onResume();
 		 if(dropboxApi != null) {
 			 
-			AndroidAuthSession session = (AndroidAuthSession) dropboxApi.a();
+			AndroidAuthSession session = dropboxApi.getSession();
 
 			if (session.authenticationSuccessful()) {
 				try {
@@ -99,7 +101,7 @@ public class ExportNotesToDropboxActivity extends Activity {
 					// for credentials again.
 					DropboxHelper.storeKeys(context, access.key, access.secret);
 						
-					linked = ((AndroidAuthSession) dropboxApi.a()).isLinked();
+					linked = dropboxApi.getSession().isLinked();
 					
 					uploadNotesToDropbox();
 				} catch (IllegalStateException e) {
@@ -135,15 +137,15 @@ public class ExportNotesToDropboxActivity extends Activity {
 		 if(this.linked == true && resumedOnce == true){
 			 
 				try {
-					// The upload folder is accepted only when the returned entry's d flag is set;
+					// The upload folder is accepted only when the returned entry's isDir flag is set;
 					// otherwise a toast says remotePath is not a directory and nothing is
 					// uploaded.
-					if(dropboxApi.a(
+					if(dropboxApi.metadata(
 							remotePath,
 							1,
 							null,
 							false,
-							null).d){
+							null).isDir){
 						folderExists = true;
 					}
 					else{							
@@ -153,14 +155,14 @@ public class ExportNotesToDropboxActivity extends Activity {
 								Toast.LENGTH_LONG).show();
 						folderExists = false;
 					}
-				} catch (com.dropbox.client2.a.a_2 e) {
+				} catch (DropboxException e) {
 					// The remote folder could not be read: try to create it
 					try {
 						// A failed lookup gets one attempt to create the folder; if that also
 						// throws, folderExists stays false and the upload is skipped.
-						dropboxApi.a(remotePath+"/");
+						dropboxApi.createFolder(remotePath+"/");
 						folderExists = true;
-					}catch (com.dropbox.client2.a.a_2 ex) {
+					}catch (DropboxException ex) {
 						Toast.makeText(
 								context,
 								remotePath  + " " + 

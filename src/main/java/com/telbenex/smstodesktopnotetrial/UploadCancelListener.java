@@ -21,10 +21,9 @@ class UploadCancelListener implements DialogInterface.OnClickListener {
      * Cancels the upload
      */
     public void onClick(DialogInterface dialog, int which) {
-        String canceled = task.context.getResources().getString(R.string.upload_canceled);
         // the upload request may not have been created yet
         if (task.pendingUpload != null) {
-            task.pendingUpload.a();
+            task.pendingUpload.abort();
         }
     }
 }

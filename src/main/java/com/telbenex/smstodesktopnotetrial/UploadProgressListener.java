@@ -1,9 +1,11 @@
 package com.telbenex.smstodesktopnotetrial;
 
+import com.dropbox.client2.ProgressListener;
+
 /**
  * Receives upload progress updates
  */
-class UploadProgressListener extends com.dropbox.client2.g {
+class UploadProgressListener extends ProgressListener {
 
     final DropboxUploadTask task;
 
@@ -12,12 +14,12 @@ class UploadProgressListener extends com.dropbox.client2.g {
     }
 
     @Override
-    public long a() {
+    public long progressInterval() {
         return 500;
     }
 
     @Override
-    public void a(long uploadedBytes, long totalBytes) {
+    public void onProgress(long uploadedBytes, long totalBytes) {
         // Only the uploaded count is forwarded; the task divides it by its own totalBytes.
         task.reportProgress(uploadedBytes);
     }

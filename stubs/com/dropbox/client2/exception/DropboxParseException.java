@@ -1,8 +1,8 @@
 // Stand-in for the Dropbox SDK's DropboxParseException: an answer that could not be read (outside code that can't be had here).
-package com.dropbox.client2.a;
+package com.dropbox.client2.exception;
 
-public class d extends a_2 {
-	public d(String message) {
+public class DropboxParseException extends DropboxException {
+	public DropboxParseException(String message) {
 		super(message);
 	}
 }
