@@ -345,7 +345,7 @@ public class AlarmAction extends BroadcastReceiver {
 					Notification notification = new Notification(R.drawable.icon, r.getString(R.string.msgNotientry2), System.currentTimeMillis());
 	
 					// Auto cancel
-					notification.flags = 16;
+					notification.flags = Notification.FLAG_AUTO_CANCEL;
 	
 					// The PendingIntent to launch our activity if the user selects this notification
 					Intent open = new Intent(context, ConfigureNoteWidgetActivity.class);

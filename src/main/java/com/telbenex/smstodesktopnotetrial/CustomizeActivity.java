@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -135,8 +136,7 @@ public class CustomizeActivity extends Activity
 		// The colour index is used directly as the spinner position, so the indexes must follow
 		// the order of color_code_array.
 		colorSpinner.setSelection(fontColor);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the preview size is in dp.
-		previewText.setTextSize(1, fontSize);
+		previewText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
 		this.fontSizeField.setText(String.valueOf(fontSize));
 		
 		// Index 0, and any index outside 1 to 8, shows a white swatch with "A". Index 7 shows
@@ -240,7 +240,7 @@ public class CustomizeActivity extends Activity
 		// sizes.
 		fontSize--;
 		this.fontSizeField.setText(String.valueOf(fontSize));
-		previewText.setTextSize(1, fontSize);
+		previewText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
 	}
 	
 	public void BtnFontSizeUpClick(View aView)
@@ -248,7 +248,7 @@ public class CustomizeActivity extends Activity
 		fontSize = Integer.parseInt(fontSizeField.getText().toString());
 		fontSize++;
 		this.fontSizeField.setText(String.valueOf(fontSize));
-		previewText.setTextSize(1, fontSize);
+		previewText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
 	}
 	
 	/**

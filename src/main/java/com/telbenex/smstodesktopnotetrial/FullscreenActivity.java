@@ -50,8 +50,8 @@ public class FullscreenActivity extends Activity {
 			yourLayout = (LinearLayout)findViewById(R.id.widgetNoteBottomLayout);
 			yourRadioGroup = (RadioGroup)findViewById(R.id.wigdetNoteRadioGroup);
 			yourRadioButton  = (RadioButton)yourRadioGroup.findViewById(R.id.widgetPreviewRadio);
-			viewHeader = (View)findViewById(R.id.noteViewHeader);
-			viewFooter = (View)findViewById(R.id.noteViewFooter);
+			viewHeader = findViewById(R.id.noteViewHeader);
+			viewFooter = findViewById(R.id.noteViewFooter);
 		    Button widgetButtonOk = (Button)findViewById(R.id.widgetButtonOk);
 		    widgetButtonOk.setOnClickListener(new FinishClickListener(this));
 		    

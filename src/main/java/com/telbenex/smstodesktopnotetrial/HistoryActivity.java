@@ -413,7 +413,7 @@ public class HistoryActivity extends FragmentActivity implements
 										deleteIntent.putExtra(
 												"appWidgetId",
 												note.suffixId);
-										deleteIntent.setFlags(32768);
+										deleteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 										// The intent's own URI is used as its data so each widget
 										// gets a distinct PendingIntent. All three use request
 										// code 0 and FLAG_UPDATE_CURRENT, and extras alone do not
@@ -445,9 +445,9 @@ public class HistoryActivity extends FragmentActivity implements
 										previewIntent.putExtra("appWidgetId", 
 												note.suffixId);
 										if (viewModePref.equals("E")) {
-											previewIntent.setFlags(32768);
+											previewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 										} else {
-											previewIntent.setFlags(67108864);
+											previewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										}
 										previewIntent.setData(Uri
 												.parse(previewIntent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -466,7 +466,7 @@ public class HistoryActivity extends FragmentActivity implements
 										configIntent.putExtra(
 												"appWidgetId",
 												note.suffixId);
-										configIntent.setFlags(67108864);
+										configIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										configIntent.setData(Uri
 												.parse(configIntent.toUri(Intent.URI_INTENT_SCHEME)));
 										views.setOnClickPendingIntent(
@@ -960,7 +960,7 @@ public class HistoryActivity extends FragmentActivity implements
 										deleteIntent.putExtra(
 												"appWidgetId",
 												note.suffixId);
-										deleteIntent.setFlags(32768);
+										deleteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 										deleteIntent.setData(Uri
 												.parse(deleteIntent.toUri(Intent.URI_INTENT_SCHEME)));
 										views.setOnClickPendingIntent(
@@ -984,9 +984,9 @@ public class HistoryActivity extends FragmentActivity implements
 										previewIntent.putExtra("appWidgetId", 
 												note.suffixId);
 										if (viewModePref.equals("E")) {
-											previewIntent.setFlags(32768);
+											previewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 										} else {
-											previewIntent.setFlags(67108864);
+											previewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										}
 										previewIntent.setData(Uri
 												.parse(previewIntent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -1005,7 +1005,7 @@ public class HistoryActivity extends FragmentActivity implements
 										configIntent.putExtra(
 												"appWidgetId",
 												note.suffixId);
-										configIntent.setFlags(67108864);
+										configIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										configIntent.setData(Uri
 												.parse(configIntent.toUri(Intent.URI_INTENT_SCHEME)));
 										views.setOnClickPendingIntent(
@@ -1304,7 +1304,7 @@ public class HistoryActivity extends FragmentActivity implements
  		
 		// The same file and setup are used again for database3 in onOptionsItemSelected. Both
 		// handles must agree on name and flags.
-		database = context.openOrCreateDatabase("SmsToDesktopNoteTrial.db", 268435456, null);
+		database = context.openOrCreateDatabase("SmsToDesktopNoteTrial.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		database.setVersion(1);
 		database.setLocale(Locale.getDefault());
 		database.setLockingEnabled(true);
@@ -1415,7 +1415,7 @@ public class HistoryActivity extends FragmentActivity implements
 	    } else if (item.getItemId() == Menu.FIRST + 2) {
 	    	
 	    	boolean overallFound = false;
-			SQLiteDatabase database3 = context.openOrCreateDatabase("SmsToDesktopNoteTrial.db", 268435456, null);
+			SQLiteDatabase database3 = context.openOrCreateDatabase("SmsToDesktopNoteTrial.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 			database3.setVersion(1);
 			database3.setLocale(Locale.getDefault());
 			database3.setLockingEnabled(true);
@@ -1638,7 +1638,7 @@ public class HistoryActivity extends FragmentActivity implements
 												deleteIntent.putExtra(
 														"appWidgetId",
 														note.suffixId);
-												deleteIntent.setFlags(32768);
+												deleteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 												deleteIntent.setData(Uri
 														.parse(deleteIntent.toUri(Intent.URI_INTENT_SCHEME)));
 												views.setOnClickPendingIntent(
@@ -1662,9 +1662,9 @@ public class HistoryActivity extends FragmentActivity implements
 												previewIntent.putExtra("appWidgetId", 
 														note.suffixId);
 												if (viewModePref.equals("E")) {
-													previewIntent.setFlags(32768);
+													previewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 												} else {
-													previewIntent.setFlags(67108864);
+													previewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 												}
 												previewIntent.setData(Uri
 														.parse(previewIntent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -1683,7 +1683,7 @@ public class HistoryActivity extends FragmentActivity implements
 												configIntent.putExtra(
 														"appWidgetId",
 														note.suffixId);
-												configIntent.setFlags(67108864);
+												configIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 												configIntent.setData(Uri
 														.parse(configIntent.toUri(Intent.URI_INTENT_SCHEME)));
 												views.setOnClickPendingIntent(

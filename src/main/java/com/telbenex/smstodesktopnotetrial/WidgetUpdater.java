@@ -2,6 +2,7 @@ package com.telbenex.smstodesktopnotetrial;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
@@ -85,25 +86,25 @@ class WidgetUpdater implements Runnable {
             if (this.action.duration.equals("100")) {
                 this.backgroundRes = 2131099676;
             }
-            this.secondaryTextColor = -1;
+            this.secondaryTextColor = Color.WHITE;
         } else if (this.colorCode.equals("1")) {
             this.backgroundRes = 2131099677;
-            this.secondaryTextColor = -1;
+            this.secondaryTextColor = Color.WHITE;
         } else if (this.colorCode.equals("2")) {
             this.backgroundRes = 2131099678;
-            this.secondaryTextColor = -16777216;
+            this.secondaryTextColor = Color.BLACK;
         } else if (this.colorCode.equals("3")) {
             this.backgroundRes = 2131099679;
-            this.secondaryTextColor = -16777216;
+            this.secondaryTextColor = Color.BLACK;
         } else if (this.colorCode.equals("4")) {
             this.backgroundRes = 2131099680;
-            this.secondaryTextColor = -16777216;
+            this.secondaryTextColor = Color.BLACK;
         } else if (this.colorCode.equals("5")) {
             this.backgroundRes = 2131099681;
-            this.secondaryTextColor = -16777216;
+            this.secondaryTextColor = Color.BLACK;
         } else if (this.colorCode.equals("6")) {
             this.backgroundRes = 2131099682;
-            this.secondaryTextColor = -16777216;
+            this.secondaryTextColor = Color.BLACK;
         } else {
             if (this.action.duration.equals("0")) {
                 this.backgroundRes = 2131099671;
@@ -123,7 +124,7 @@ class WidgetUpdater implements Runnable {
             if (this.action.duration.equals("100")) {
                 this.backgroundRes = 2131099676;
             }
-            this.secondaryTextColor = -1;
+            this.secondaryTextColor = Color.WHITE;
         }
         // Font colour codes 1 to 8 map to fixed colours. Code 0 and any other number fall back on
         // whether the note colour is "1". The font colour must parse as an integer, or this throws
@@ -172,9 +173,9 @@ class WidgetUpdater implements Runnable {
                     // Blinking stops at once and every field is blanked. The restore step below
                     // then runs and finds the same null note.
                     this.blinkRemaining = 0;
-                    this.action.rv.setInt(2131165291, "setTextColor", -16777216);
-                    this.action.rv.setInt(2131165288, "setTextColor", -16777216);
-                    this.action.rv.setInt(2131165322, "setTextColor", -16777216);
+                    this.action.rv.setInt(2131165291, "setTextColor", Color.BLACK);
+                    this.action.rv.setInt(2131165288, "setTextColor", Color.BLACK);
+                    this.action.rv.setInt(2131165322, "setTextColor", Color.BLACK);
                     this.action.rv.setTextViewText(2131165291, "");
                     if (this.action.duration.equals("0")) {
                         this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099671);
@@ -220,17 +221,17 @@ class WidgetUpdater implements Runnable {
                     } else {
                         if (this.action.displayMode.equals("F")) {
                             this.action.rv.setInt(2131165318, "setBackgroundResource", 2131099683);
-                            this.action.rv.setInt(2131165291, "setTextColor", -16777216);
-                            this.action.rv.setInt(2131165288, "setTextColor", -16777216);
-                            this.action.rv.setInt(2131165322, "setTextColor", -16777216);
-                        } else if (this.textColor == -16777216) {
-                            this.action.rv.setInt(2131165291, "setTextColor", -1);
-                            this.action.rv.setInt(2131165288, "setTextColor", -1);
-                            this.action.rv.setInt(2131165322, "setTextColor", -1);
+                            this.action.rv.setInt(2131165291, "setTextColor", Color.BLACK);
+                            this.action.rv.setInt(2131165288, "setTextColor", Color.BLACK);
+                            this.action.rv.setInt(2131165322, "setTextColor", Color.BLACK);
+                        } else if (this.textColor == Color.BLACK) {
+                            this.action.rv.setInt(2131165291, "setTextColor", Color.WHITE);
+                            this.action.rv.setInt(2131165288, "setTextColor", Color.WHITE);
+                            this.action.rv.setInt(2131165322, "setTextColor", Color.WHITE);
                         } else {
-                            this.action.rv.setInt(2131165291, "setTextColor", -16777216);
-                            this.action.rv.setInt(2131165288, "setTextColor", -16777216);
-                            this.action.rv.setInt(2131165322, "setTextColor", -16777216);
+                            this.action.rv.setInt(2131165291, "setTextColor", Color.BLACK);
+                            this.action.rv.setInt(2131165288, "setTextColor", Color.BLACK);
+                            this.action.rv.setInt(2131165322, "setTextColor", Color.BLACK);
                         }
                     }
                 }
@@ -275,22 +276,22 @@ class WidgetUpdater implements Runnable {
                         }
                         if (this.action.repeatMode.equals("1")) {
                             this.backgroundRes = 2131099677;
-                            this.secondaryTextColor = -1;
+                            this.secondaryTextColor = Color.WHITE;
                         } else if (this.action.repeatMode.equals("2")) {
                             this.backgroundRes = 2131099678;
-                            this.secondaryTextColor = -16777216;
+                            this.secondaryTextColor = Color.BLACK;
                         } else if (this.action.repeatMode.equals("3")) {
                             this.backgroundRes = 2131099679;
-                            this.secondaryTextColor = -16777216;
+                            this.secondaryTextColor = Color.BLACK;
                         } else if (this.action.repeatMode.equals("4")) {
                             this.backgroundRes = 2131099680;
-                            this.secondaryTextColor = -16777216;
+                            this.secondaryTextColor = Color.BLACK;
                         } else if (this.action.repeatMode.equals("5")) {
                             this.backgroundRes = 2131099681;
-                            this.secondaryTextColor = -16777216;
+                            this.secondaryTextColor = Color.BLACK;
                         } else if (this.action.repeatMode.equals("6")) {
                             this.backgroundRes = 2131099682;
-                            this.secondaryTextColor = -16777216;
+                            this.secondaryTextColor = Color.BLACK;
                         }
                         // Saving the repeat mode as the note's colour means later runs and reloads
                         // start from the new code.
@@ -334,7 +335,7 @@ class WidgetUpdater implements Runnable {
                         this.action.rv.setTextViewText(2131165322, "");
                         // Marks this widget's row in SMSFDNOTES with SDN_DELETED "O" and moves it off
                         // the widget id, as every other removal does, so the widget's next note can take it.
-                        SQLiteDatabase conn = this.action.context.openOrCreateDatabase("SmsToDesktopNoteTrial.db", 268435456, null);
+                        SQLiteDatabase conn = this.action.context.openOrCreateDatabase("SmsToDesktopNoteTrial.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
                         conn.setVersion(1);
                         conn.setLocale(Locale.getDefault());
                         conn.setLockingEnabled(true);
