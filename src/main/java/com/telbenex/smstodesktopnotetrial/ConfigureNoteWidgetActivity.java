@@ -106,9 +106,9 @@ public class ConfigureNoteWidgetActivity extends LicenseCheckActivity
 		findViewById(R.id.buttonFullscreen).setOnClickListener(new OpenFullscreenClickListener(this));
 		findViewById(R.id.buttonMenu).setOnClickListener(new OpenMenuOnClickListener(this));
 		findViewById(R.id.buttonAccounts).setOnClickListener(new RelayAccessClickListener(this));
-		findViewById(R.id.buttonReminder).setOnClickListener(new RelayDClickListener(this));
-		findViewById(R.id.buttonCustomize).setOnClickListener(new RelayEClickListener(this));
-		findViewById(R.id.buttonActions).setOnClickListener(new RelayFClickListener(this));
+		findViewById(R.id.buttonReminder).setOnClickListener(new OpenReminderClickListener(this));
+		findViewById(R.id.buttonCustomize).setOnClickListener(new OpenCustomizeClickListener(this));
+		findViewById(R.id.buttonActions).setOnClickListener(new OpenActionsClickListener(this));
 		findViewById(R.id.buttonTest3).setOnClickListener(new Button3ClickListener(this));
 		findViewById(R.id.textViewTitle).setOnClickListener(new IgnoredClickListener(this));
 		findViewById(R.id.textViewColor).setOnClickListener(new PlaceholderClickListener(this));

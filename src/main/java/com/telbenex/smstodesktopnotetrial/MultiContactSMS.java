@@ -315,7 +315,7 @@ public class MultiContactSMS extends ListActivity implements View.OnClickListene
 	
 	        // The receivers are registered before any send so that the SMS_SENT and SMS_DELIVERED
 	        // broadcasts reach them; onDestroy unregisters them.
-	        BroadcastReceiver sentReceiver = new SmsResultReceiver(this), deliveredReceiver = new SendResultReceiver2(this);
+	        BroadcastReceiver sentReceiver = new SmsResultReceiver(this), deliveredReceiver = new MultiContactDeliveryReceiver(this);
 	        registerReceiver(sentReceiver, new IntentFilter("SMS_SENT"));
 	        registerReceiver(deliveredReceiver, new IntentFilter("SMS_DELIVERED"));
 	        Collections.addAll(receivers, sentReceiver, deliveredReceiver);

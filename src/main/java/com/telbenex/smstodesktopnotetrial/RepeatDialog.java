@@ -62,7 +62,7 @@ public class RepeatDialog extends Dialog {
         this.okButton.setTextSize(14.0f);
         this.cancelButton.setTextSize(14.0f);
         this.okButton.setOnClickListener(new OkClickListener(this));
-        this.cancelButton.setOnClickListener(new CancelClickListener2(this));
+        this.cancelButton.setOnClickListener(new RepeatCancelClickListener(this));
 
 
         // initialRepeat must not be null. The codes are the same set RepeatLabelUpdater labels,

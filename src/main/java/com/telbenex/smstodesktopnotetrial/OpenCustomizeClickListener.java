@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Forwards the click, with its view, to openCustomizeScreen.
  */
-class RelayEClickListener implements View.OnClickListener {
-        RelayEClickListener(ConfigureNoteWidgetActivity activity) {
+class OpenCustomizeClickListener implements View.OnClickListener {
+        OpenCustomizeClickListener(ConfigureNoteWidgetActivity activity) {
             this.activity = activity;
         }
         

@@ -3,10 +3,10 @@ package com.telbenex.smstodesktopnotetrial;
 import android.view.View;
 
 /**
- * Forwards the click, with its view, to openActionsScreen.
+ * Forwards the click, with its view, to openReminderScreen.
  */
-class RelayFClickListener implements View.OnClickListener {
-        RelayFClickListener(ConfigureNoteWidgetActivity activity) {
+class OpenReminderClickListener implements View.OnClickListener {
+        OpenReminderClickListener(ConfigureNoteWidgetActivity activity) {
             this.activity = activity;
         }
         
@@ -14,7 +14,6 @@ class RelayFClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            activity.openActionsScreen(v);
+            activity.openReminderScreen(v);
         }
-        
     }

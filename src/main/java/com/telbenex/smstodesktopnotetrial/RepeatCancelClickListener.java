@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the repeat dialog without calling its listener.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class RepeatCancelClickListener implements View.OnClickListener {
     final RepeatDialog dialog;
 
-    CancelClickListener2(RepeatDialog dialog) {
+    RepeatCancelClickListener(RepeatDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,10 +3,10 @@ package com.telbenex.smstodesktopnotetrial;
 import android.view.View;
 
 /**
- * Forwards the click, with its view, to openReminderScreen.
+ * Forwards the click, with its view, to openActionsScreen.
  */
-class RelayDClickListener implements View.OnClickListener {
-        RelayDClickListener(ConfigureNoteWidgetActivity activity) {
+class OpenActionsClickListener implements View.OnClickListener {
+        OpenActionsClickListener(ConfigureNoteWidgetActivity activity) {
             this.activity = activity;
         }
         
@@ -14,6 +14,7 @@ class RelayDClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            activity.openReminderScreen(v);
+            activity.openActionsScreen(v);
         }
+        
     }
